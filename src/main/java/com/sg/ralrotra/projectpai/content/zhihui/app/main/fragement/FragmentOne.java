@@ -1,0 +1,63 @@
+package com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.core.lib.application.BaseFragment;
+import com.sg.ralrotra.projectpai.R;
+
+/**
+ * Placeholder page. One view is inflated in onCreate and reused by every onCreateView. Becoming
+ * visible only sets mInitDataSuccess and loads nothing.
+ */
+public class FragmentOne extends BaseFragment{
+    private View mMainView = null;
+
+    private boolean mInitDataSuccess = false;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mMainView = LayoutInflater.from(getActivity()).inflate(R.layout.a_sample_entrance, null, false);
+        init();
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Detaches the cached view from its earlier parent, removing all of that parent's
+        // children, before returning it again.
+        ViewGroup vp = (ViewGroup) mMainView.getParent();
+        if (vp != null) {
+            vp.removeAllViewsInLayout();
+        }
+        return mMainView;
+    }
+
+    /**
+     * 判断当前Fragment是否可见
+     * @param isVisibleToUser
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            if (!mInitDataSuccess) {
+                mInitDataSuccess = true;
+            }
+        }
+    }
+
+
+
+    /**
+     * the view
+     */
+    private void init() {
+    }
+
+}
