@@ -64,7 +64,7 @@ public class ApiClient_Entrance {
 		Protocol.registerProtocol("https", new Protocol("https", fcty, 443));
 
 		HttpClient httpClient = new HttpClient();
-		httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		// 设置 HttpClient 接收 Cookie,用与浏览器一样的策略
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler());
@@ -1026,6 +1026,12 @@ public class ApiClient_Entrance {
 		String result = "";
 		if (needCache) {
 			String paramsString = params.toString();
+			if (params.containsKey("ht")) { // the key saveCache stores under
+				JSONObject json = (JSONObject) params.get("ht");
+				if (!json.isNull("RefreshTime"))
+					json.remove("RefreshTime");
+				paramsString = json.toString();
+			}
 			String tag = String.format("%s%s", url, paramsString);
 			String md5 = EncodeMD5.getMd5(tag);
 			String cachePath = SdUtilBase.getCacheDataPath(context, md5);

@@ -13,7 +13,7 @@ import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.app.config.AppConfig_Plugin;
 import com.sg.ralrotra.projectpai.content.app.config.UserConfig_Plugin;
-import com.sg.ralrotra.projectpai.content.zhihui.app.main.activityerror.MainTabActivity_PaiPai;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.LoginActivity_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.RegisterCompletetActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.bean.LoginInfo_Plugin;
@@ -81,8 +81,8 @@ public class LoginUtil_Pai {
     public static void jumpMainActivity(BaseFragmentActivity activity) {
         // The main tab is opened only when no instance of it exists, so a second copy is never
         // stacked on top.
-        if (MainTabActivity_PaiPai.getInstance() == null) {
-            Intent intent = new Intent(activity, MainTabActivity_PaiPai.class);
+        if (MainTabActivity_Nav_Pai.getInstance() == null) {
+            Intent intent = new Intent(activity, MainTabActivity_Nav_Pai.class);
             activity.startActivityAnim(intent,
                     0, 0);
         }
@@ -131,14 +131,14 @@ public class LoginUtil_Pai {
      */
     public static void loginOut() {
         // The saved login info is cleared in the config and then in memory, so checkIsLogin is
-        // false before the main tab is restarted. This needs a live MainTabActivity_PaiPai
+        // false before the main tab is restarted. This needs a live MainTabActivity_Nav_Pai
         // instance.
         MobclickAgent.onProfileSignOff();
         UserConfig_Plugin.setConfig(MyApplication_Pai.getInstance(), "appLoginInfo", "");
         MyApplication_Pai.getInstance().setLoginInfo(null);
         Intent intent = new Intent();
-        intent.setClass(MainTabActivity_PaiPai.getInstance(), MainTabActivity_PaiPai.class);
-        MainTabActivity_PaiPai.getInstance().startActivityAnim(intent, 0, 0);
+        intent.setClass(MainTabActivity_Nav_Pai.getInstance(), MainTabActivity_Nav_Pai.class);
+        MainTabActivity_Nav_Pai.getInstance().startActivityAnim(intent, 0, 0);
     }
 
     /**

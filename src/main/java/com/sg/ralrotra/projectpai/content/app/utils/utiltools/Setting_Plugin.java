@@ -42,7 +42,9 @@ public class Setting_Plugin {
     private static final String HOST = DEBUG ? HOST_TEST : HOST_ONLINE_R;
     public static final String HOST_DETAIL = DEBUG ? HOST_DETAIL_TEST : HOST_DETAIL_ONLINE_R;
 
-    public static final String URL_API_HOST_HTTP = HTTPS + HOST_ONLINE_R + SPLIT;
+    public static final String URL_API_HOST_HTTP = System.getProperty("paipai.api.url", HTTPS + HOST_ONLINE_R + SPLIT);
+    public static final String PUSH_HOST = System.getProperty("paipai.push.host", HOST_ONLINE_R);
+    public static final int PUSH_PORT = Integer.parseInt(System.getProperty("paipai.push.port", "9999"));
     public static final String URL_API_HOST_DETAIL_HTTP = HOST_DETAIL + SPLIT;
     public static final String URL_API_HOST_HTTP_IMG = HTTP + HOST_ONLINE_IMG_R + SPLIT;
     public static final String URL_WX_BL_HTTP = HOST_WX_BL + SPLIT;

@@ -21,7 +21,6 @@ import com.core.lib.application.BaseFragment;
 import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.utils.CallBack;
 import com.core.lib.utils.DensityUtil;
-import com.core.lib.utils.PopUtil;
 import com.core.lib.utils.geneal.AppModifyImageActivity;
 import com.core.lib.utils.geneal.AppModifyImageActivity2;
 import com.core.lib.utils.main.ImageUtilBase;

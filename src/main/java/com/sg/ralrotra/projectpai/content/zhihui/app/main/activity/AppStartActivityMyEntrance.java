@@ -132,7 +132,7 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 	 * 进入应用程序的初始化数据
 	 */
 	private void init() {
-		// A missing "appFirstUse" key counts as first use. Nothing in this class writes the key.
+		// A missing "appFirstUse" key counts as first use. The first-use branch below stores false.
 		boolean firstUse = AppConfig_Plugin.getConfigBoolean(this, "appFirstUse", true);
 		boolean hasNewVersion = AppConfig_Plugin.getConfigBoolean(this, "app_get_new_version", false);
 		boolean goToNotifi=false;
@@ -202,6 +202,7 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 		} else {
 			//首次使用直接进入主界面
 			intent.setClass(this, MainTabActivity_Nav_Pai.class);
+			AppConfig_Plugin.setConfig(this, "appFirstUse", false);
 			Log.d("TAG", "init:00000000000000 ");
 		}
 		startActivityAnim(intent, 0, 0);

@@ -17,7 +17,7 @@ import com.core.lib.application.BaseFragment;
 import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.Observer;
 import com.core.lib.widget.GoogleRefreshLayout;
-import com.lib.custom.ApiClient;
+import com.sg.ralrotra.projectpai.content.http.ApiClient_Entrance;
 import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Setting_Plugin;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.adapter.AdapterBasePage;
@@ -290,7 +290,7 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 		} catch (final Exception e) {
 		}
 		map.put("ht", params);
-		ApiClient.http_post(url, map, null, this, posttag, true);
+		ApiClient_Entrance.http_post(url, map, null, this, posttag, true);
 	}
 
 	@Override

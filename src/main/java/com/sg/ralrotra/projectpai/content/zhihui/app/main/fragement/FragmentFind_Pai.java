@@ -23,7 +23,7 @@ import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Setting_Plugin;
 import com.sg.ralrotra.projectpai.content.http.BaseStringCallback_Plugin;
-import com.sg.ralrotra.projectpai.content.zhihui.app.main.activityerror.MainTabActivity_PaiPai;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.adapter.AdapterWait_Event;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.been.BeanAll_Event;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.been.BeanBaseBody;
@@ -224,7 +224,7 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 			e.printStackTrace();
 		}
 		OkHttpUtils.postString().url(url).content(maps.toString()).id(requestFlag).mediaType(MediaType.parse("application/json; charset=utf-8")).addHeader("token", token).build()
-				.execute(new BaseStringCallback_Plugin(MainTabActivity_PaiPai.getInstance(), this));
+				.execute(new BaseStringCallback_Plugin(MainTabActivity_Nav_Pai.getInstance(), this));
 	}
 
 	@Override

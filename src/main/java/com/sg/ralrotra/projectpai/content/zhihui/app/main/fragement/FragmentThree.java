@@ -100,7 +100,7 @@ public class FragmentThree extends BaseFragment {
         params.put("pageNo", page + "");
 
         OkHttpUtils
-                .post("http://203.0.113.10:8081/mall/app/goods/evaluation/list.json")
+                .post(System.getProperty("paipai.mall.url", "http://203.0.113.10:8081/mall/app/goods/evaluation/list.json"))
                 .tag(this)
                 .params(params)
                 .cacheKey("Evaluation")

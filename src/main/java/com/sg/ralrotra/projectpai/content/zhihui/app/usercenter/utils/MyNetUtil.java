@@ -1,7 +1,7 @@
 package com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.utils;
 
 import com.core.lib.application.BaseFragmentActivity;
-import com.core.lib.core.ApiClient;
+import com.sg.ralrotra.projectpai.content.http.ApiClient_Entrance;
 import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.main.LogUtilBase;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
@@ -55,7 +55,7 @@ public class MyNetUtil implements AsyncRequest {
 			} catch (Exception e) {
 			}
 			params.put("ht", ht);
-			ApiClient.http_post_main(url, params, null, listener, REQUEST_MY_INFO, true);
+			ApiClient_Entrance.http_post_main(url, params, null, listener, REQUEST_MY_INFO, true);
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class MyNetUtil implements AsyncRequest {
 			} catch (Exception e) {
 			}
 			params.put("ht", ht);
-			ApiClient.http_post_main(Setting_Plugin.getUserCollectAddUrl(), params, null, listener, flag, true);
+			ApiClient_Entrance.http_post_main(Setting_Plugin.getUserCollectAddUrl(), params, null, listener, flag, true);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class MyNetUtil implements AsyncRequest {
 			} catch (Exception e) {
 			}
 			params.put("ht", ht);
-			ApiClient.http_post_main(Setting_Plugin.getUserCollectCancelUrl(), params, null, listener, flag, true);
+			ApiClient_Entrance.http_post_main(Setting_Plugin.getUserCollectCancelUrl(), params, null, listener, flag, true);
 		}
 	}
 	

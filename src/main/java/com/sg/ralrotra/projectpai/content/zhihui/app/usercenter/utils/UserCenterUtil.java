@@ -8,7 +8,6 @@ import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.main.AppManager;
 import com.core.lib.utils.main.UIHelper;
 import com.core.lib.utils.secure.EncodeMD5;
-import com.lib.custom.ApiClient;
 import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Const_Plugin;
@@ -57,7 +56,7 @@ public class UserCenterUtil {
 
 			params.put("phone", phoneContent);
 			params.put("password", passwordContent);
-			ApiClient.http_post(Setting_Plugin.getLoginUrl(), params, null, response, flag, true);
+			ApiClient_Entrance.http_post(Setting_Plugin.getLoginUrl(), params, null, response, flag, true);
 			//密码保存-----------------------------------------------------
 			LoginUtil_Pai.savePassword(context, passwordContent);
 		}

@@ -1,0 +1,47 @@
+/*
+ * Replacement for OkSocket's com.xuhao.android.libsocket.sdk.connection.interfacies.SocketActionAdapter:
+ * an ISocketActionListener that does nothing, to override only the callbacks needed.
+ */
+package com.xuhao.android.libsocket.sdk.connection.interfacies;
+
+import android.content.Context;
+
+import com.xuhao.android.libsocket.sdk.ConnectionInfo;
+import com.xuhao.android.libsocket.sdk.bean.IPulseSendable;
+import com.xuhao.android.libsocket.sdk.bean.ISendable;
+import com.xuhao.android.libsocket.sdk.bean.OriginalData;
+
+public class SocketActionAdapter implements ISocketActionListener {
+
+    @Override
+    public void onSocketIOThreadStart(Context context, String action) {
+    }
+
+    @Override
+    public void onSocketIOThreadShutdown(Context context, String action, Exception e) {
+    }
+
+    @Override
+    public void onSocketDisconnection(Context context, ConnectionInfo info, String action, Exception e) {
+    }
+
+    @Override
+    public void onSocketConnectionSuccess(Context context, ConnectionInfo info, String action) {
+    }
+
+    @Override
+    public void onSocketConnectionFailed(Context context, ConnectionInfo info, String action, Exception e) {
+    }
+
+    @Override
+    public void onSocketReadResponse(Context context, ConnectionInfo info, String action, OriginalData data) {
+    }
+
+    @Override
+    public void onSocketWriteResponse(Context context, ConnectionInfo info, String action, ISendable data) {
+    }
+
+    @Override
+    public void onPulseSend(Context context, ConnectionInfo info, IPulseSendable data) {
+    }
+}
