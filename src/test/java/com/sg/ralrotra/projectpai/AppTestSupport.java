@@ -1,0 +1,144 @@
+package com.sg.ralrotra.projectpai;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Shared by the tests and the host start: one backend replacement on 127.0.0.1 for the JVM, the app's
+ * settings pointed at it before the app reads them, and the host's part of starting screens.
+ */
+public final class AppTestSupport {
+
+    private static Backend backend;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend once and points the app's settings at it. */
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            try {
+                backend = Backend.start(0, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            backend.pointAppHere();
+        }
+        return backend;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes an activity as the system would for this intent. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the activity the app last asked for (from any context), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity followStarted() {
+        Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        if (next.getComponent() == null) {
+            next.setComponent(app().getPackageManager().resolveActivity(next, 0).getComponentInfo().getComponentName());
+        }
+        try {
+            return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the manifest's LAUNCHER activity as a phone's launcher does, and lets the splash run out. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = followStartedOf(intent);
+        ShadowLooper.idleMainLooper(3500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return splash;
+    }
+
+    private static Activity followStartedOf(Intent intent) {
+        app().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return followStarted();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+                idle();
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a person sees on the activity's screen. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Destroys what the tests started, so static instances and push connections do not leak. */
+    public static void finishAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        started.clear();
+    }
+}
