@@ -72,6 +72,7 @@ public class Backend {
     private final HttpServer http;
     private final ExecutorService httpPool;
     private final ServerSocket push;
+    private final Thread acceptThread;
     private final ScheduledExecutorService clock;
     private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
     private final Random random = new Random();
@@ -134,12 +135,18 @@ public class Backend {
 
         InetAddress local = InetAddress.getByName("127.0.0.1");
         push = new ServerSocket(pushPort, 50, local);
-        http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
+        } catch (IOException e) {
+            push.close();
+            throw e;
+        }
         httpPool = Executors.newFixedThreadPool(4, daemon("backend-http"));
         http.setExecutor(httpPool);
         http.createContext("/", this::handle);
         http.start();
-        daemon("backend-push-accept").newThread(this::acceptLoop).start();
+        acceptThread = daemon("backend-push-accept").newThread(this::acceptLoop);
+        acceptThread.start();
         clock = Executors.newSingleThreadScheduledExecutor(daemon("backend-clock"));
         clock.scheduleAtFixedRate(this::tick, 200, 200, TimeUnit.MILLISECONDS);
     }
@@ -179,7 +186,9 @@ public class Backend {
         httpPool.shutdownNow();
         try {
             push.close();
-        } catch (IOException ignored) {
+            // The port is free only once the accept blocked on it has returned.
+            acceptThread.join(2000);
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Conn c : conns) {
             close(c);

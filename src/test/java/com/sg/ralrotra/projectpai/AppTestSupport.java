@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
+import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.LoginActivity_Pai;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +48,39 @@ public final class AppTestSupport {
             backend.pointAppHere();
         }
         return backend;
+    }
+
+    /** A backend with its seed state again, on the same ports (the app's settings stay valid). */
+    public static synchronized Backend freshBackend() {
+        Backend old = backend();
+        int httpPort = old.httpPort();
+        int pushPort = old.pushPort();
+        old.stop();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                backend = Backend.start(httpPort, pushPort);
+                return backend;
+            } catch (java.net.BindException e) {
+                if (attempt == 50) {
+                    throw new IllegalStateException(e);
+                }
+                try {
+                    Thread.sleep(100); // the old sockets are still closing
+                } catch (InterruptedException ignored) {
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own login screen; leaves the home it opens unstarted. */
+    public static void loginAs(String phone, String password) {
+        Activity login = start(LoginActivity_Pai.class, new Intent());
+        ((EditText) login.findViewById(R.id.loginPhoneEditText)).setText(phone);
+        ((EditText) login.findViewById(R.id.loginPwdEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(() -> !TextUtils.isEmpty(MyApplication_Pai.getInstance().getLoginInfo().token));
     }
 
     public static Application app() {

@@ -17,10 +17,9 @@ import com.core.lib.utils.CallBack;
 import com.core.lib.utils.main.SdUtilBase;
 import com.core.lib.utils.main.UIHelper;
 import com.sg.ralrotra.projectpai.R;
+import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.UploadMenuImage;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.utils.UserCenterUtil;
-
-import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements A
     @Override
     public void callBackSuccess(Object object) {
         mTempImagePath = object instanceof Uri ? ((Uri) object).getPath() : String.valueOf(object);
-        mAvatarImageView.setImageURI(Uri.fromFile(new File(mTempImagePath)));
+        LoginUtil_Pai.loadSelfUserImage(this, mAvatarImageView, "", mTempImagePath);
     }
 
     /**

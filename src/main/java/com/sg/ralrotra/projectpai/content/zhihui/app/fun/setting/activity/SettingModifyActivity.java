@@ -17,8 +17,6 @@ import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.UploadMenuImage;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.bean.LoginInfo_Plugin;
 
-import java.io.File;
-
 /**
  * 个人资料：头像（点击拍照或选图并裁剪）、昵称、退出登录
  */
@@ -68,7 +66,7 @@ public class SettingModifyActivity extends BaseFragmentActivity implements CallB
     @Override
     public void callBackSuccess(Object object) {
         String path = object instanceof Uri ? ((Uri) object).getPath() : String.valueOf(object);
-        mAvatarImageView.setImageURI(Uri.fromFile(new File(path)));
+        LoginUtil_Pai.loadSelfUserImage(this, mAvatarImageView, LoginUtil_Pai.getUserId(), path);
 
         LoginInfo_Plugin loginInfo = MyApplication_Pai.getInstance().getLoginInfo();
         loginInfo.headurl = path;

@@ -1,0 +1,235 @@
+package com.sg.ralrotra.projectpai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.core.lib.widget.GoogleRefreshLayout;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.ListViewActivity_Base;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.been.EvaluationItem;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentBasePage;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentFind_Pai;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentThree;
+import com.sg.ralrotra.projectpai.content.zhihui.app.stand.activity.SigleActivityRecy_Plugin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateListsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        com.lzy.okhttputils.OkHttpUtils.getCache().clear();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.finishAll();
+    }
+
+    /** Adds the fragment to a plain support FragmentActivity and shows it as a pager's current page. */
+    static <F extends Fragment> F host(F fragment) {
+        FragmentActivity activity = AppTestSupport.start(FragmentActivity.class, new Intent());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        AppTestSupport.idle();
+        return fragment;
+    }
+
+    /** Lets 500 ms pass in 10 ms steps (ultra-ptr's scroller reposts itself until its time is up). */
+    static boolean frames() {
+        return frames(null);
+    }
+
+    /** As frames(); tells whether the refresh layout was loading more after any task. */
+    static boolean frames(GoogleRefreshLayout watch) {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        boolean loading = false;
+        for (int i = 0; i < 50; i++) {
+            ShadowSystemClock.advanceBy(10, TimeUnit.MILLISECONDS);
+            for (int n = 0; n < 50 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+                loading |= watch != null && watch.isLoading();
+            }
+        }
+        return loading;
+    }
+
+    /** Scrolls the list to its last row; tells whether GoogleRefreshLayout then asked for more. */
+    static boolean scrollToEnd(Fragment f) {
+        ListView list = (ListView) f.getView().findViewById(R.id.bingli_Commit_ListView);
+        list.setSelection(list.getCount() - 1);
+        return frames((GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout));
+    }
+
+    /** Waits while the main looper's clock runs on in steps (the lists post delayed changes). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            frames();
+        }
+    }
+
+    static int page(Fragment f) throws Exception {
+        Field field = f.getClass().getDeclaredField("mCurrentPage");
+        field.setAccessible(true);
+        return field.getInt(f);
+    }
+
+    static ListView list(Fragment f) {
+        return (ListView) f.getView().findViewById(R.id.bingli_Commit_ListView);
+    }
+
+    @Test
+    public void eventListPagesWithTokenHeader() throws Exception {
+        AppTestSupport.loginAs("13800000001", "123456");
+        FragmentFind_Pai f = host(new FragmentFind_Pai());
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("内容：Water pipe leaks"));
+        assertEquals(10, list(f).getCount());
+        assertTrue(scrollToEnd(f));
+        AppTestSupport.waitFor(() -> list(f).getCount() == 11);
+        assertEquals(2, page(f));
+        assertTrue(scrollToEnd(f));
+        AppTestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list(f).getCount());
+        assertEquals(2, page(f));
+        assertFalse(scrollToEnd(f));
+    }
+
+    @Test
+    public void eventListWithoutTokenKeepsRowsAndEmptyPageShowsNoData() throws Exception {
+        FragmentFind_Pai f = host(new FragmentFind_Pai());
+        View noData = f.getView().findViewById(R.id.noDataLayout);
+        frames();
+        until(() -> !((GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout)).isRefreshing());
+        assertEquals(10, list(f).getCount());
+        assertEquals(View.GONE, noData.getVisibility());
+        f.RequestComplete(90, "{\"states\":\"true\",\"results\":[]}");
+        frames();
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(0, list(f).getCount());
+    }
+
+    @Test
+    public void basePageListsGuardiansAndEndsPaging() throws Exception {
+        AppTestSupport.freshBackend();
+        FragmentBasePage f = host(new FragmentBasePage());
+        GoogleRefreshLayout refresh = (GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("Uncle"));
+        assertTrue(AppTestSupport.visibleTexts(f.getActivity()).contains("13900000001"));
+        assertEquals(2, list(f).getCount());
+        assertFalse(scrollToEnd(f));
+        Object shown = list(f).getAdapter();
+        f.onRefresh();
+        until(() -> list(f).getAdapter() != shown);
+        assertEquals(2, list(f).getCount());
+        refresh.setLoading(true);
+        f.onLoad();
+        until(() -> !refresh.isLoading());
+        assertEquals(2, list(f).getCount());
+        assertEquals(1, page(f));
+    }
+
+    static String firstEvaluation(ListView list) {
+        return ((EvaluationItem) list.getAdapter().getItem(0)).content;
+    }
+
+    @Test
+    public void evaluationListFromMallSettingPullsNextPage() throws Exception {
+        FragmentThree f = host(new FragmentThree());
+        ListView list = (ListView) f.getView().findViewById(R.id.listView);
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("Arrived quickly, works well."));
+        assertEquals(10, list.getAdapter().getCount());
+        View ptr = f.getView().findViewById(R.id.ptr);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 800; y += 40) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 50, 800, 0));
+        until(() -> "Second page review.".equals(firstEvaluation(list)));
+        frames();
+        frames();
+        frames();
+    }
+
+    @Test
+    public void evaluationListShowsCachedAnswerWhenNetworkFails() {
+        FragmentThree first = host(new FragmentThree());
+        AppTestSupport.waitFor(() -> ((ListView) first.getView().findViewById(R.id.listView)).getCount() == 10);
+        String url = System.getProperty("paipai.mall.url");
+        System.setProperty("paipai.mall.url", "http://127.0.0.1:1/mall/app/goods/evaluation/list.json");
+        try {
+            FragmentThree f = host(new FragmentThree());
+            ListView list = (ListView) f.getView().findViewById(R.id.listView);
+            AppTestSupport.waitFor(() -> list.getCount() == 10);
+            assertEquals("Arrived quickly, works well.", firstEvaluation(list));
+        } finally {
+            System.setProperty("paipai.mall.url", url);
+        }
+    }
+
+    @Test
+    public void eventListScreenShowsEventsUnderItsTopbar() {
+        AppTestSupport.loginAs("13800000001", "123456");
+        SigleActivityRecy_Plugin a = AppTestSupport.start(SigleActivityRecy_Plugin.class, new Intent());
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(a).contains("Water pipe leaks"));
+        assertTrue(AppTestSupport.visibleTexts(a).contains("选择核实人"));
+        a.findViewById(R.id.core_topbar_left_layout).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void eventListScreenEmptyViewRetries() {
+        SigleActivityRecy_Plugin a = AppTestSupport.start(SigleActivityRecy_Plugin.class, new Intent());
+        frames();
+        a.RequestComplete(95, "{\"states\":\"true\",\"results\":[]}");
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        frames();
+        assertTrue(AppTestSupport.visibleTexts(a).contains("暂无数据，点击重试"));
+        AppTestSupport.loginAs("13800000001", "123456");
+        a.findViewById(R.id.empty_view_plugin).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(a).contains("Water pipe leaks"));
+    }
+
+    @Test
+    public void listBaseScreenShowsRowsOrNoDataLayout() {
+        ListViewActivity_Base a = AppTestSupport.start(ListViewActivity_Base.class, new Intent());
+        View noData = a.findViewById(R.id.noDataLayout);
+        a.RequestComplete("request_data_accompany_index", "{\"states\":\"true\",\"results\":[{\"title\":\"T1\",\"text\":\"C1\"}]}");
+        frames();
+        assertTrue(AppTestSupport.visibleTexts(a).contains("C1"));
+        assertEquals(View.GONE, noData.getVisibility());
+        a.RequestComplete("request_data_accompany_index", "{\"states\":\"true\",\"results\":[]}");
+        frames();
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        a.findViewById(R.id.core_topbar_left_layout).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
