@@ -3,6 +3,7 @@ package com.sg.ralrotra.projectpai;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.main.SdUtilBase;
@@ -11,6 +12,7 @@ import com.core.lib.utils.secure.EncodeAES;
 import com.core.lib.utils.secure.EncodeMD5;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Setting_Plugin;
 import com.sg.ralrotra.projectpai.content.http.ApiClient_Entrance;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.LoginActivity_Pai;
 
 import org.json.JSONObject;
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,17 +55,6 @@ public class HttpClientTest {
     };
     private String base;
     private Activity screen;
-
-    /** The hook ApiClient_Entrance looks up by CALL_BACK_CLASS_NAME. */
-    public static class TokenHome {
-        public static TokenHome getInstance() {
-            return new TokenHome();
-        }
-
-        void showDialogTokenLogin(String states) {
-            calls.add("home " + states);
-        }
-    }
 
     private static String where() {
         return Looper.myLooper() == Looper.getMainLooper() ? "@main" : "";
@@ -152,22 +145,21 @@ public class HttpClientTest {
         AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(network, ShadowToast.getTextOfLatestToast());
 
-        String old = ApiClient_Entrance.CALL_BACK_CLASS_NAME;
-        ApiClient_Entrance.CALL_BACK_CLASS_NAME = TokenHome.class.getName();
-        try {
-            ShadowToast.reset();
-            Map<String, Object> expired = map("ht", "{\"UserID\":\"u1\",\"LoginToken\":\"tk-old\"}");
-            ApiClient_Entrance.http_post(base + "user/getMyProfile", expired, null, cb, "tok", true);
-            assertTrue(result("tok").startsWith("tok 200 {\"states\":\"1013\""));
-            assertEquals("home 1013", result("home"));
-            calls.clear();
-            ApiClient_Entrance.http_post_main(base + "user/getMyProfile", expired, null, cb, "tokMain", true);
-            assertTrue(result("tokMain").startsWith("tokMain@main 200 {\"states\":\"1013\""));
-            assertEquals("home 1013", result("home"));
-            assertEquals(0, ShadowToast.shownToastCount());
-        } finally {
-            ApiClient_Entrance.CALL_BACK_CLASS_NAME = old;
-        }
+        Activity home = AppTestSupport.start(MainTabActivity_Nav_Pai.class, new Intent());
+        ShadowToast.reset();
+        Map<String, Object> expired = map("ht", "{\"UserID\":\"u1\",\"LoginToken\":\"tk-old\"}");
+        ApiClient_Entrance.http_post(base + "user/getMyProfile", expired, null, cb, "tok", true);
+        assertTrue(result("tok").startsWith("tok 200 {\"states\":\"1013\""));
+        ApiClient_Entrance.http_post_main(base + "user/getMyProfile", expired, null, cb, "tokMain", true);
+        assertTrue(result("tokMain").startsWith("tokMain@main 200 {\"states\":\"1013\""));
+        assertEquals(0, ShadowToast.shownToastCount());
+        // the home's token-expiry dialog asks to log in again
+        AppTestSupport.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppTestSupport.visibleTexts(dialog).contains("登录已过期，请重新登录"));
+        AppTestSupport.clickText(dialog, "确定");
+        assertEquals(LoginActivity_Pai.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -84,14 +84,20 @@ public class TemplateListsTest {
         return frames((GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout));
     }
 
-    /** Waits while the main looper's clock runs on in steps (the lists post delayed changes). */
-    static void until(Callable<Boolean> condition) throws Exception {
+    /** Waits while the main looper's clock runs on in steps; tells whether the layout was loading more meanwhile. */
+    static boolean until(Callable<Boolean> condition, GoogleRefreshLayout watch) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        boolean loading = false;
         while (!condition.call()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            frames();
+            loading |= frames(watch);
         }
+        return loading | frames(watch);
+    }
+
+    static void until(Callable<Boolean> condition) throws Exception {
+        until(condition, null);
     }
 
     static int page(Fragment f) throws Exception {
@@ -127,6 +133,7 @@ public class TemplateListsTest {
         frames();
         until(() -> !((GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout)).isRefreshing());
         assertEquals(10, list(f).getCount());
+        assertFalse(AppTestSupport.visibleTexts(f.getActivity()).contains("内容：Water pipe leaks"));
         assertEquals(View.GONE, noData.getVisibility());
         f.RequestComplete(90, "{\"states\":\"true\",\"results\":[]}");
         frames();
@@ -140,7 +147,7 @@ public class TemplateListsTest {
         AppTestSupport.freshBackend();
         FragmentBasePage f = host(new FragmentBasePage());
         GoogleRefreshLayout refresh = (GoogleRefreshLayout) f.getView().findViewById(R.id.swipeLayout);
-        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("Uncle"));
+        assertFalse(until(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("Uncle"), refresh));
         assertTrue(AppTestSupport.visibleTexts(f.getActivity()).contains("13900000001"));
         assertEquals(2, list(f).getCount());
         assertFalse(scrollToEnd(f));

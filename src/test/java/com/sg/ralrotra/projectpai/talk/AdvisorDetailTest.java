@@ -1,29 +1,38 @@
 package com.sg.ralrotra.projectpai.talk;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sg.ralrotra.projectpai.AppTestSupport;
 import com.sg.ralrotra.projectpai.R;
+import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.AurgurDetailActivity;
+import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.UserTalkRequestActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imlib.RongIMClient;
+import java.util.Arrays;
 
 import static com.sg.ralrotra.projectpai.AppTestSupport.*;
+import static com.sg.ralrotra.projectpai.talk.TalkTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Job 14: the advisor detail opened from the home's advisor list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorDetailTest {
 
     @Before
     public void setUp() {
         backend();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     @After
@@ -31,42 +40,53 @@ public class AdvisorDetailTest {
         finishAll();
     }
 
-    static View find(View v, int id, String text) {
-        if (v.getId() == id && (text == null || texts(v).contains(text))) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), id, text);
-            if (f != null) return f;
-        }
-        return null;
+    static Activity detail(Activity home, String advisor) {
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        View[] card = new View[1];
+        waitFor(() -> {
+            list.scrollBy(0, 100);
+            return (card[0] = find(list, R.id.card_view, advisor)) != null;
+        });
+        card[0].performClick();
+        Activity detail = followStartedWhen(AurgurDetailActivity.class);
+        waitFor(() -> visibleTexts(detail).contains(advisor));
+        return detail;
     }
 
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
+    static String subscribed(String[] who) throws Exception {
+        return topic(who, "user/info", "user_id", "a1").getJSONObject("data").getString("subscribe");
     }
 
     @Test
-    public void explore() {
-        freshBackend();
-        loginAs("13800000001", "123456");
-        Activity home = followStarted();
-        System.out.println("HOME " + home);
-        waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        waitFor(() -> find(home.getWindow().getDecorView(), R.id.card_view, null) != null && texts(home.getWindow().getDecorView()).contains("Master Wang"));
-        View card = home.getWindow().getDecorView();
-        System.out.println("TEXTS " + visibleTexts(home));
-        View c = find(card, R.id.card_view, null);
-        c.performClick();
-        Activity detail = followStarted();
-        System.out.println("DETAIL " + detail);
-        android.support.v7.widget.RecyclerView rv = detail.findViewById(R.id.rv_list);
-        try { waitFor(() -> { rv.scrollBy(0, 2000); return visibleTexts(detail).contains("Clear and patient."); }); } catch (AssertionError e) { System.out.println("TIMEOUT"); }
-        try { java.lang.reflect.Field f = detail.getClass().getDeclaredField("mDataArrayList"); f.setAccessible(true); System.out.println("SIZE " + ((java.util.List) f.get(detail)).size()); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("ALL " + texts(detail.getWindow().getDecorView()));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("TEXTS " + visibleTexts(detail));
+    public void detailShowsInfoRatingsFollowsAndAsks() throws Exception {
+        Activity home = home(U);
+        String[] u1 = login(U);
+        Activity detail = detail(home, "Master Wang");
+        assertTrue(visibleTexts(detail).containsAll(Arrays.asList("在线", "Consulted for 3000 clients since 2006.", "1.00占币/分钟", "2.00占币/分钟")));
+        TextView follow = detail.findViewById(R.id.moreTextView);
+        follow.performClick();
+        waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        assertEquals("1", subscribed(u1));
+        follow.performClick();
+        waitFor(() -> "+ 关注".equals(follow.getText().toString()));
+        assertEquals("0", subscribed(u1));
+        for (int[] b : new int[][]{{R.id.imLayout, 0}, {R.id.phoneLayout, 1}}) {
+            detail.findViewById(b[0]).performClick();
+            Intent ask = shadowOf(app()).getNextStartedActivity();
+            assertEquals(UserTalkRequestActivity.class.getName(), ask.getComponent().getClassName());
+            assertEquals(b[1] == 0 ? "im" : "voip", ask.getStringExtra("type"));
+            assertEquals("aurgur", ask.getStringExtra("from"));
+        }
+        RecyclerView rv = detail.findViewById(R.id.rv_list);
+        waitFor(() -> {
+            rv.scrollBy(0, 2000);
+            return visibleTexts(detail).containsAll(Arrays.asList("Clear and patient.", "评分：4", "Master Zhao", "A master indeed."));
+        });
+        // Master Zhao: text only, no ratings
+        Activity zhao = detail(home, "Master Zhao");
+        waitFor(() -> "暂无评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visibleTexts(zhao).contains("0.50占币/分钟"));
+        assertEquals(View.GONE, zhao.findViewById(R.id.phoneLayout).getVisibility());
+        assertEquals(View.GONE, zhao.findViewById(R.id.middleView).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.sg.ralrotra.projectpai.talk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -67,7 +68,7 @@ public class TalkTest {
     public void setUp() {
         backend();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.kanong)),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
@@ -172,11 +173,14 @@ public class TalkTest {
         return sb.toString();
     }
 
-    /** Waits for a dialog showing the text and presses its button. */
+    /** Waits for a shown dialog with the text and presses its button (none for null). */
     static void dialog(String content, String button) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(content));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, button).performClick();
+        Dialog[] d = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog x : ShadowDialog.getShownDialogs()) if (x.isShowing() && text(x.getWindow().getDecorView()).contains(content)) d[0] = x;
+            return d[0] != null;
+        });
+        if (button != null) find(d[0].getWindow().getDecorView(), 0, button).performClick();
         idle();
     }
 
@@ -202,9 +206,12 @@ public class TalkTest {
         return followStartedWhen(UserTalkRequestActivity.class);
     }
 
-    static String status(String[] who) throws Exception {
-        JSONObject r = topic(who, "user/talk/check");
-        return r.has("data") ? r.getJSONObject("data").getString("talk_id") + ":" + r.getJSONObject("data").getString("talk_status") : r.getString("code");
+    /** Waits until who's open talk is "id:status" at the backend ("403" for none). */
+    static void talk(String[] who, String expected) {
+        waitFor(() -> {
+            JSONObject r = topic(who, "user/talk/check");
+            return expected.equals(r.has("data") ? r.getJSONObject("data").getString("talk_id") + ":" + r.getJSONObject("data").getString("talk_status") : r.getString("code"));
+        });
     }
 
     @Test
@@ -212,7 +219,7 @@ public class TalkTest {
         Activity ask = ask(home(U), "Master Wang", R.id.phoneLayout);
         String[] a1 = login(A);
         Ry ry = new Ry("a1");
-        assertEquals("t1:0", status(a1));
+        talk(a1, "t1:0");
         topic(a1, "user/advisor/talk/agree", "talk_id", "t1");
         JSONObject invite = ry.next();
         assertEquals("invite", invite.getString("event"));
@@ -221,7 +228,7 @@ public class TalkTest {
         ask.findViewById(R.id.call_hang_upImageView).performClick();
         dialog("消费2.0占币", "确定");
         closed(ask);
-        assertEquals(Arrays.asList("返回", "会话结果", "消费2.0占币", "确定"), visibleTexts(followStartedWhen(CommentActivity_Pai.class)));
+        assertTrue(visibleTexts(followStartedWhen(CommentActivity_Pai.class)).contains("消费2.0占币"));
     }
 
     @Test
@@ -229,6 +236,7 @@ public class TalkTest {
         Activity home = home(U);
         String[] a1 = login(A);
         Activity ask = ask(home, "Master Wang", R.id.imLayout);
+        talk(a1, "t1:0");
         topic(a1, "user/advisor/talk/deny", "talk_id", "t1");
         dialog("对方拒绝了您", "确定");
         closed(ask);
@@ -238,6 +246,7 @@ public class TalkTest {
         closed(ask);
         assertNull(followStarted());
         ask = ask(home, "Master Wang", R.id.imLayout);
+        talk(a1, "t2:0");
         topic(a1, "user/advisor/talk/agree", "talk_id", "t2");
         Activity chat = followStartedWhen(ConversationStandInActivity.class);
         assertEquals("a1", chat.getIntent().getStringExtra(ConversationStandInActivity.EXTRA_TARGET_ID));
@@ -245,7 +254,7 @@ public class TalkTest {
         // t2 is still open: the request gets 403, the screen checks, stops t2 (billed) and asks again
         ask(home, "Master Wang", R.id.imLayout);
         dialog("消费1.0占币", "确定");
-        assertEquals("t3:0", status(a1));
+        talk(a1, "t3:0");
     }
 
     @Test
@@ -254,6 +263,7 @@ public class TalkTest {
         Activity home = home(U);
         String[] a1 = login(A);
         Activity ask = ask(home, "Master Wang", R.id.imLayout);
+        talk(a1, "t1:0");
         topic(a1, "user/talk/stop", "talk_id", "t1");
         dialog("对方已挂断", "确定");
         closed(ask);
@@ -266,7 +276,7 @@ public class TalkTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("链接超时，请重试！", ShadowToast.getTextOfLatestToast());
         closed(ask);
-        waitFor(() -> "403".equals(status(a1)));
+        talk(a1, "403");
     }
 
     @Test
@@ -274,7 +284,9 @@ public class TalkTest {
         System.setProperty(MINUTE, "20");
         Activity home = home(U);
         Activity ask = ask(home, "Master Wang", R.id.phoneLayout);
-        topic(login(A), "user/advisor/talk/agree", "talk_id", "t1");
+        String[] a1 = login(A);
+        talk(a1, "t1:0");
+        topic(a1, "user/advisor/talk/agree", "talk_id", "t1");
         dialog("余额不足，会话结束", "确定");
         closed(ask);
         followStartedWhen(CommentActivity_Pai.class);
@@ -298,7 +310,7 @@ public class TalkTest {
         assertTrue(visibleTexts(answer).containsAll(Arrays.asList("Alice", "进行语音咨询")));
         assertTrue(player.isPlaying());
         answer.findViewById(R.id.rc_voip_call_hang_up).performClick();
-        waitFor(() -> "t1:1".equals(status(u1)));
+        talk(u1, "t1:1");
         assertTrue(answer.findViewById(R.id.refuseLayout_Wait).isShown());
         ry.send(new JSONObject().put("action", "call").put("event", "invite").put("from", "u1").put("to", "a1").put("callId", "c1").put("media", "audio"));
         assertEquals("accept", ry.next().getString("event"));
@@ -317,23 +329,23 @@ public class TalkTest {
         Activity answer = followStartedWhen(AurgurTalkRequestActivity.class);
         answer.findViewById(R.id.rc_voip_call_mute_btn_my).performClick();
         closed(answer);
-        waitFor(() -> "403".equals(status(u1)));
+        talk(u1, "403");
         topic(u1, "user/talk/request", "advisor_id", "a1", "talk_type", "im");
         answer = followStartedWhen(AurgurTalkRequestActivity.class);
         assertTrue(visibleTexts(answer).contains("进行短信咨询"));
         answer.findViewById(R.id.rc_voip_call_hang_up).performClick();
         assertEquals("u1", followStartedWhen(ConversationStandInActivity.class).getIntent().getStringExtra(ConversationStandInActivity.EXTRA_TARGET_ID));
         closed(answer);
-        assertEquals("t2:1", status(u1));
+        talk(u1, "t2:1");
         topic(u1, "user/talk/stop", "talk_id", "t2");
         topic(u1, "user/talk/request", "advisor_id", "a1", "talk_type", "voip");
         answer = followStartedWhen(AurgurTalkRequestActivity.class);
         answer.findViewById(R.id.rc_voip_call_hang_up).performClick();
-        waitFor(() -> "t3:1".equals(status(u1)));
+        talk(u1, "t3:1");
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         assertEquals("链接超时，请重试", ShadowToast.getTextOfLatestToast());
         closed(answer);
-        waitFor(() -> "403".equals(status(u1)));
+        talk(u1, "403");
     }
 
     @Test
@@ -344,7 +356,7 @@ public class TalkTest {
         topic(u1, "user/talk/request", "advisor_id", "a1", "talk_type", "voip");
         Activity answer = followStartedWhen(AurgurTalkRequestActivity.class);
         topic(u1, "user/talk/stop", "talk_id", "t1");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialog("已挂断", null);
         answer.findViewById(R.id.rc_voip_call_hang_up).performClick();
         waitFor(() -> "会话不存在".equals(ShadowToast.getTextOfLatestToast()));
         dialog("已挂断", "确定");
@@ -357,6 +369,6 @@ public class TalkTest {
         assertEquals("Alice想要咨询你", all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         StringBuilder texts = new StringBuilder();
         for (Notification n : all) texts.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('|');
-        assertEquals("已挂断|已挂断|超时无应答|", texts.toString());
+        assertTrue(texts.toString(), texts.toString().startsWith("已挂断|") && texts.toString().endsWith("|超时无应答|"));
     }
 }

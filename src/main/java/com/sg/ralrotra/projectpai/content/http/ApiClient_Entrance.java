@@ -51,7 +51,7 @@ public class ApiClient_Entrance {
 	public static final int HTTP_EXCEPTION = 201;
 	private static final String HTTP_ERROR = "http_error";
 
-	public static String CALL_BACK_CLASS_NAME = "ykbs.actioners.com.ykbs.app.main.activtiy.Entrance_MainTabActivity";
+	public static String CALL_BACK_CLASS_NAME = "com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai";
 
 	public final static int RETRY_SLEEP_TIME = 1 * 1000;
 	public static ConcurrentHashMap<String, String> mContextMap = new ConcurrentHashMap<String, String>();

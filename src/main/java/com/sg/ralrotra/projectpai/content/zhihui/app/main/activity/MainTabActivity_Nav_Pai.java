@@ -1,5 +1,6 @@
 package com.sg.ralrotra.projectpai.content.zhihui.app.main.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,11 +16,13 @@ import com.core.lib.utils.ObserverManager;
 import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.PushChannel_Pai;
+import com.flyco.dialog.widget.NormalDialog;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.MyMoneyActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentChat;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentFindRecy;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentInstituteTwoRecy;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.fragement.FragmentTabMy;
+import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.LoginActivity_Pai;
 
 /**
  * 用户主界面：大师、研究院、消息、我的。Tabs live in a ViewPager with a FragmentPagerAdapter, which
@@ -116,6 +119,18 @@ public class MainTabActivity_Nav_Pai extends BaseFragmentActivity implements Obs
      */
     public void NormalDialogCustomAttr() {
         MyMoneyActivity.showRechargeDialog(this);
+    }
+
+    /**
+     * ApiClient_Entrance's token-expiry hook (found through CALL_BACK_CLASS_NAME): asks to log in again.
+     */
+    public void showDialogTokenLogin(String states) {
+        final NormalDialog dialog = new NormalDialog(this);
+        dialog.isTitleShow(false).content("登录已过期，请重新登录").btnNum(1).btnText("确定").show();
+        dialog.setOnBtnClickL(() -> {
+            dialog.dismiss();
+            startActivity(new Intent(this, LoginActivity_Pai.class), true);
+        });
     }
 
     @Override
