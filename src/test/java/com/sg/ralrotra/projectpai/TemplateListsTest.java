@@ -117,8 +117,8 @@ public class TemplateListsTest {
         AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(f.getActivity()).contains("内容：Water pipe leaks"));
         assertEquals(10, list(f).getCount());
         assertTrue(scrollToEnd(f));
-        AppTestSupport.waitFor(() -> list(f).getCount() == 11);
-        assertEquals(2, page(f));
+        AppTestSupport.waitFor(() -> page(f) == 2);
+        assertEquals(11, list(f).getCount());
         assertTrue(scrollToEnd(f));
         AppTestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list(f).getCount());

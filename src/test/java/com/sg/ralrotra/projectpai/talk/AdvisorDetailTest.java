@@ -31,7 +31,7 @@ public class AdvisorDetailTest {
 
     @Before
     public void setUp() {
-        backend();
+        freshBackend();
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
@@ -78,9 +78,11 @@ public class AdvisorDetailTest {
             assertEquals("aurgur", ask.getStringExtra("from"));
         }
         RecyclerView rv = detail.findViewById(R.id.rv_list);
+        java.util.Set<String> seen = new java.util.HashSet<>();
         waitFor(() -> {
-            rv.scrollBy(0, 2000);
-            return visibleTexts(detail).containsAll(Arrays.asList("Clear and patient.", "评分：4", "Master Zhao", "A master indeed."));
+            seen.addAll(visibleTexts(detail));
+            rv.scrollBy(0, 300);
+            return seen.containsAll(Arrays.asList("Clear and patient.", "评分：4", "Master Zhao", "A master indeed."));
         });
         // Master Zhao: text only, no ratings
         Activity zhao = detail(home, "Master Zhao");
