@@ -63,6 +63,14 @@ public class AdvisorDetailTest {
         String[] u1 = login(U);
         Activity detail = detail(home, "Master Wang");
         assertTrue(visibleTexts(detail).containsAll(Arrays.asList("在线", "Consulted for 3000 clients since 2006.", "1.00占币/分钟", "2.00占币/分钟")));
+        // the ratings load first: the screen keeps one AES key, so a request sent meanwhile would take it over
+        RecyclerView rv = detail.findViewById(R.id.rv_list);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        waitFor(() -> {
+            seen.addAll(visibleTexts(detail));
+            rv.scrollBy(0, 300);
+            return seen.containsAll(Arrays.asList("Clear and patient.", "评分：4", "Master Zhao", "A master indeed."));
+        });
         TextView follow = detail.findViewById(R.id.moreTextView);
         follow.performClick();
         waitFor(() -> "取消关注".equals(follow.getText().toString()));
@@ -77,13 +85,6 @@ public class AdvisorDetailTest {
             assertEquals(b[1] == 0 ? "im" : "voip", ask.getStringExtra("type"));
             assertEquals("aurgur", ask.getStringExtra("from"));
         }
-        RecyclerView rv = detail.findViewById(R.id.rv_list);
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        waitFor(() -> {
-            seen.addAll(visibleTexts(detail));
-            rv.scrollBy(0, 300);
-            return seen.containsAll(Arrays.asList("Clear and patient.", "评分：4", "Master Zhao", "A master indeed."));
-        });
         // Master Zhao: text only, no ratings
         Activity zhao = detail(home, "Master Zhao");
         waitFor(() -> "暂无评价".equals(ShadowToast.getTextOfLatestToast()));
