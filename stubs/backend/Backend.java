@@ -59,7 +59,7 @@ public class Backend {
     /** Topics whose callers decrypt the reply; all others parse it as is. */
     private static final Set<String> ENCRYPTED = new HashSet<String>(Arrays.asList(
             "user/advisor/list", "user/advisor/rate/list", "user/apply/advisor/check", "user/article/list"));
-    /** A 1x1 PNG served for every seeded image path. */
+    /** A 1x1 PNG served for every image path that seed.json names. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4cOAAAASEAkHhja8nAAAAAElFTkSuQmCC");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
@@ -111,8 +111,11 @@ public class Backend {
     }
 
     private Backend(int httpPort, int pushPort) throws IOException, JSONException {
-        JSONObject seed = new JSONObject(new String(readAll(Backend.class.getResourceAsStream("/backend/seed.json")),
-                StandardCharsets.UTF_8));
+        String seedText = new String(readAll(Backend.class.getResourceAsStream("/backend/seed.json")), StandardCharsets.UTF_8);
+        JSONObject seed = new JSONObject(seedText);
+        for (Matcher m = Pattern.compile("img/[^\"]+").matcher(seedText); m.find(); ) {
+            uploads.put(m.group(), PNG);
+        }
         JSONArray seedUsers = seed.getJSONArray("users");
         for (int i = 0; i < seedUsers.length(); i++) {
             JSONObject u = seedUsers.getJSONObject(i);
@@ -224,7 +227,11 @@ public class Backend {
                 synchronized (this) {
                     img = uploads.get(path);
                 }
-                sendBytes(ex, 200, img != null ? "image/jpeg" : "image/png", img != null ? img : PNG);
+                if (img == null) {
+                    send(ex, 404, "text/plain", "no image " + path);
+                } else {
+                    sendBytes(ex, 200, img == PNG ? "image/png" : "image/jpeg", img);
+                }
             } else {
                 JSONObject reply = form(path, params(ex, body));
                 if (reply == null) {
@@ -680,7 +687,8 @@ public class Backend {
     /**
      * Ends a talk. An agreed talk bills its started minutes (at least one) at the advisor's rate for
      * the type, as far as the balance goes, from the user to the advisor (talk_status "2"); a talk
-     * never agreed ends unbilled with talk_status "-2". Both sides get the end pushed.
+     * never agreed ends unbilled with talk_status "-2". The end is pushed to the party that did not
+     * stop it (the stopper has it in its stop reply); ends no party asked for (system_*) go to both.
      */
     private void end(Talk t, String by) throws JSONException {
         long now = System.currentTimeMillis();
@@ -697,8 +705,12 @@ public class Backend {
             t.status = "-2";
         }
         String data = endData(t).toString();
-        push(t.user, false, new JSONObject().put("action", "talk_end").put("role", "user").put("talk_id", t.id).put("data", data));
-        push(t.advisor, false, new JSONObject().put("action", "talk_end").put("role", "advisor").put("talk_id", t.id).put("data", data));
+        if (!"user".equals(by)) {
+            push(t.user, false, new JSONObject().put("action", "talk_end").put("role", "user").put("talk_id", t.id).put("data", data));
+        }
+        if (!"advisor".equals(by)) {
+            push(t.advisor, false, new JSONObject().put("action", "talk_end").put("role", "advisor").put("talk_id", t.id).put("data", data));
+        }
     }
 
     /** Unanswered requests time out; agreed talks end when the balance cannot pay the started minutes. */

@@ -1,8 +1,10 @@
 package lib.share.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -34,10 +36,7 @@ public class ShareUtil {
     public void shareSMS(String shareName, String shareInfo, String targetUrl, String shareImgPath) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
         intent.putExtra("sms_body", joinText(shareName, shareInfo, targetUrl));
-        Uri image = imageUri(shareImgPath);
-        if (image != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, image);
-        }
+        putImage(mActivity, intent, shareImgPath);
         mActivity.startActivity(intent);
     }
 
@@ -48,10 +47,7 @@ public class ShareUtil {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, shareName);
         intent.putExtra(Intent.EXTRA_TEXT, joinText(shareInfo, targetUrl));
-        Uri image = imageUri(shareImgPath);
-        if (image != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, image);
-        }
+        putImage(mActivity, intent, shareImgPath);
         mActivity.startActivity(intent);
     }
 
@@ -63,10 +59,8 @@ public class ShareUtil {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, shareName);
         intent.putExtra(Intent.EXTRA_TEXT, joinText(shareInfo, targetUrl));
-        Uri image = onlyText ? null : imageUri(shareImgPath);
-        if (image != null) {
+        if (!onlyText && putImage(activity, intent, shareImgPath)) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, image);
         } else {
             intent.setType("text/plain");
         }
@@ -131,13 +125,16 @@ public class ShareUtil {
     }
 
     /**
-     * 图片存在时返回其 Uri，否则 null
+     * 图片存在时以应用 FileProvider 的 content Uri 附上（EXTRA_STREAM 与 ClipData），并准许接收方读取
      */
-    private static Uri imageUri(String imgPath) {
-        if (TextUtils.isEmpty(imgPath)) {
-            return null;
+    private static boolean putImage(Activity activity, Intent intent, String imgPath) {
+        if (TextUtils.isEmpty(imgPath) || !new File(imgPath).exists()) {
+            return false;
         }
-        File file = new File(imgPath);
-        return file.exists() ? Uri.fromFile(file) : null;
+        Uri image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imgPath));
+        intent.putExtra(Intent.EXTRA_STREAM, image);
+        intent.setClipData(ClipData.newRawUri(null, image));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return true;
     }
 }

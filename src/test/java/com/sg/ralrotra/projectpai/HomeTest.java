@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.core.lib.utils.Observer;
 import com.core.lib.utils.ObserverManager;
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
-import com.sg.ralrotra.projectpai.content.app.config.AppConfig_Plugin;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.AurgurTalkRequestActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.MyMoneyActivity;
@@ -45,6 +44,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -114,19 +114,25 @@ public class HomeTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
-    /** u1 asks a1 for a talk (and stops it at once if stop) until the push is seen: the home's push login may still be on its way. */
-    static void talkUntil(String token, boolean stop, Callable<Boolean> pushed) {
+    /** A login at the backend, as another phone's app makes it: the token. */
+    static String token(String phone) throws Exception {
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(AppTestSupport.backend().baseUrl() + "parent/login")
+                .post(new FormBody.Builder().add("phone", phone).add("password", "123456").build()).build()).execute().body().string()).getString("token");
+    }
+
+    /** u1 asks a1 for a talk (and a1 stops it at once, given its token) until the push is seen: the home's push login may still be on its way. */
+    static void talkUntil(String token, String advisorToken, Callable<Boolean> pushed) {
         AppTestSupport.waitFor(() -> {
             String talk = topic("u1", token, "user/talk/request", "advisor_id", "a1", "talk_type", "im")
                     .getJSONObject("data").getString("talk_id");
-            if (stop) {
-                topic("u1", token, "user/talk/stop", "talk_id", talk);
+            if (advisorToken != null) {
+                topic("a1", advisorToken, "user/talk/stop", "talk_id", talk);
             }
             for (int i = 0; i < 25 && !pushed.call(); i++) {
                 Thread.sleep(20);
                 AppTestSupport.idle();
             }
-            if (!stop && !pushed.call()) {
+            if (advisorToken == null && !pushed.call()) {
                 topic("u1", token, "user/talk/stop", "talk_id", talk);
             }
             return pushed.call();
@@ -147,13 +153,13 @@ public class HomeTest {
         Observer observer = (name, arg, data) -> ends.add(data);
         ObserverManager.getInstance().addObserver(ObserverConst.NOTIFY_USER_TALK_END, observer);
         try {
-            talkUntil(MyApplication_Pai.getInstance().getLoginInfo().token, true, () -> !ends.isEmpty());
+            talkUntil(MyApplication_Pai.getInstance().getLoginInfo().token, token("13800000002"), () -> !ends.isEmpty());
         } finally {
             ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_USER_TALK_END, observer);
         }
         JSONObject end = new JSONObject((String) ends.get(0));
         assertEquals("-2", end.getString("talk_status"));
-        assertEquals("user", end.getString("talk_stop_by"));
+        assertEquals("advisor", end.getString("talk_stop_by"));
 
         ((MainTabActivity_Nav_Pai) home).NormalDialogCustomAttr();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -170,13 +176,11 @@ public class HomeTest {
 
     @Test
     public void advisorHomeOpensTheTalkRequestPushedForIt() throws Exception {
-        AppTestSupport.loginAs("13800000001", "123456");
-        String userToken = MyApplication_Pai.getInstance().getLoginInfo().token;
+        String userToken = token("13800000001");
+        Activity user = home();
         AppTestSupport.loginAs("13800000002", "123456");
-        AppTestSupport.waitFor(() -> "a1".equals(MyApplication_Pai.getInstance().getLoginInfo()._id));
-        Shadows.shadowOf(AppTestSupport.app()).clearNextStartedActivities();
-        AppConfig_Plugin.setConfig(AppTestSupport.app(), "appFirstUse", false);
-        Activity home = home();
+        assertTrue("the user home does not stay as a second home", user.isFinishing());
+        Activity home = AppTestSupport.followStarted();
         assertEquals(MainTabActivity_Divine.class, home.getClass());
         assertSame(home, MainTabActivity_Nav_Pai.getInstance());
         List<String> shown = AppTestSupport.visibleTexts(home);
@@ -184,15 +188,16 @@ public class HomeTest {
         assertFalse(shown.contains("大师") || shown.contains("Master Li"));
 
         Callable<Boolean> opened = () -> Shadows.shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null;
-        talkUntil(userToken, false, opened);
+        talkUntil(userToken, null, opened);
         Intent request = next();
         assertEquals(AurgurTalkRequestActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("Alice", request.getStringExtra("username"));
         assertEquals("u1", request.getStringExtra("uer_id"));
         assertEquals("im", request.getStringExtra("talk_type"));
         assertTrue(request.getStringExtra("headurl").endsWith("img/u1.png"));
-        assertEquals(topic("a1", MyApplication_Pai.getInstance().getLoginInfo().token, "user/talk/check")
-                .getJSONObject("data").getString("talk_id"), MyApplication_Pai.getInstance().getLoginInfo().talk_id);
+        // a late push of an earlier, stopped talk may have opened the screen: wait for the open talk's
+        AppTestSupport.waitFor(() -> topic("a1", MyApplication_Pai.getInstance().getLoginInfo().token, "user/talk/check")
+                .getJSONObject("data").getString("talk_id").equals(MyApplication_Pai.getInstance().getLoginInfo().talk_id));
 
         // the advisor's My tab: review status from user/apply/advisor/check
         View my = tab(home, 1);

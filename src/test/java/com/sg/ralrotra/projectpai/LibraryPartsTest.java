@@ -111,7 +111,7 @@ public class LibraryPartsTest {
     @Test
     public void shareGridItemsGoToTheirChannels() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File img = new File(activity.getCacheDir(), "share.png");
+        File img = new File(activity.getFilesDir(), "share-card.png");
         assertTrue(img.createNewFile());
         ArrayList<ModelItem> items = items(ShareType.SHARE_QQ, ShareType.SHARE_EMAIL, ShareType.SHARE_WEIBO,
                 ShareType.SHARE_OTHER);
@@ -121,7 +121,10 @@ public class LibraryPartsTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Master Wang", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Ask me anything\nhttps://example.org/a1", mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(img), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri content = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.sg.ralrotra.paipai.fileprovider/files/share-card.png", content.toString());
+        assertEquals(content, mail.getClipData().getItemAt(0).getUri());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         pick(activity, items, 3, img.getPath(), false);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -129,7 +132,8 @@ public class LibraryPartsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.fromFile(img), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(content, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         pick(activity, items, 3, img.getPath(), true);
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());

@@ -50,8 +50,10 @@ public class LoginTest {
         finishAll();
     }
 
+    /** The last tab: My, in the user's and the advisor's home. */
     private static void myTab(Activity home) {
-        ((ViewGroup) home.findViewById(R.id.mainTabLayout)).getChildAt(3).performClick();
+        ViewGroup tabs = home.findViewById(R.id.mainTabLayout);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         idle();
     }
 

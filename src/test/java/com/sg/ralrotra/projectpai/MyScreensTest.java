@@ -21,6 +21,7 @@ import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.core.AsyncRequest;
 import com.core.lib.utils.ObserverManager;
 import com.flyco.dialog.widget.NormalDialog;
+import com.sg.ralrotra.projectpai.content.app.config.UserConfig_Plugin;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
 import com.sg.ralrotra.projectpai.content.http.TopicRequest_Pai;
@@ -32,6 +33,7 @@ import com.sg.ralrotra.projectpai.content.zhihui.app.fun.my.activity.CommentActi
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.my.activity.MyInstituteArticleRecyActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.my.activity.MySubscribeActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.setting.activity.SettingModifyActivity;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.been.BeanBaseBody;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.LoginActivity_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.activity.RegisterCompletetActivity;
@@ -115,16 +117,8 @@ public class MyScreensTest {
         waitFor(() -> visibleTexts(a).contains(text));
     }
 
-    @Test
-    public void walletShowsBalanceOfUserInfo() {
-        Activity money = open(myTab("13800000001"), R.id.moneyLayout);
-        assertTrue(money instanceof MyMoneyActivity);
-        waitText(money, "100.00占币");
-    }
-
-    @Test
-    public void subscriptionsListSubscribedAdvisorsAndShortBalancePromptsWallet() {
-        Activity home = myTab("13800000004");
+    /** Subscribes the logged-in user to Master Wang at the backend, as the detail screen does. */
+    static void subscribeToWang(Activity home) {
         boolean[] done = new boolean[1];
         TopicRequest_Pai.post((BaseFragmentActivity) home, new AsyncRequest() {
             public void RequestComplete(Object tag, Object result) {
@@ -135,6 +129,19 @@ public class MyScreensTest {
             }
         }, 1, "user/advisor/subscribe", "advisor_id", "a1");
         waitFor(() -> done[0]);
+    }
+
+    @Test
+    public void walletShowsBalanceOfUserInfo() {
+        Activity money = open(myTab("13800000001"), R.id.moneyLayout);
+        assertTrue(money instanceof MyMoneyActivity);
+        waitText(money, "100.00占币");
+    }
+
+    @Test
+    public void subscriptionsListSubscribedAdvisorsAndShortBalancePromptsWallet() {
+        Activity home = myTab("13800000004");
+        subscribeToWang(home);
         Activity subscribe = open(home, R.id.followLayout);
         assertSame(subscribe, MySubscribeActivity.getmInstance());
         waitText(subscribe, "Master Wang");
@@ -219,7 +226,7 @@ public class MyScreensTest {
     }
 
     @Test
-    public void registerReachesBackendAndRefusesTheSameEmail() {
+    public void registerLogsTheNewUserInAndEmptySubscriptionsRetryOnTap() {
         Activity login = start(LoginActivity_Pai.class, new Intent());
         Activity register = open(login, R.id.loginRegisterButton);
         assertTrue(register instanceof RegisterCompletetActivity);
@@ -229,9 +236,24 @@ public class MyScreensTest {
         register.findViewById(R.id.registerButton).performClick();
         waitFor(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
+        assertFalse(LoginUtil_Pai.checkIsLogin());
         ((EditText) register.findViewById(R.id.registerEmailEditText)).setText("bob@example.com");
         register.findViewById(R.id.registerButton).performClick();
         waitFor(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(LoginUtil_Pai.checkIsLogin());
+        assertTrue(UserConfig_Plugin.getConfigString(app(), "appLoginInfo", "").contains("\"username\":\"Bob\""));
+        Activity home = followStarted();
+        assertTrue(home instanceof MainTabActivity_Nav_Pai);
+        Shadows.shadowOf(login).receiveResult(register.getIntent(), Shadows.shadowOf(register).getResultCode(), null);
+        assertTrue(login.isFinishing());
+
+        click(home.getWindow().getDecorView(), "我的");
+        Activity subscribe = open(home, R.id.followLayout);
+        RecyclerView list = subscribe.findViewById(R.id.screenRecyclerView);
+        waitText(subscribe, "暂无数据，点击重试");
+        subscribeToWang(home);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        waitText(subscribe, "Master Wang");
     }
 }

@@ -3,9 +3,12 @@ package com.sg.ralrotra.projectpai;
 import static com.sg.ralrotra.projectpai.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -44,12 +47,24 @@ public class PhotoPickerTest {
 
     @After
     public void tearDown() {
+        PopUtil.getInstance().dismissPopWindow();
         finishAll();
     }
 
-    /** Taps the avatar and then the popup's entry; returns the popup. */
-    private PopupWindow choose(int entry) {
+    /** Taps the avatar, answers the camera permission asked for first, then taps the popup's entry; returns the popup. */
+    private PopupWindow choose(boolean grant, int entry) {
         setting.findViewById(R.id.settingAvatarImageView).performClick();
+        idle();
+        assertFalse(PopUtil.getInstance().isPopWindowShowing());
+        ShadowActivity shadow = Shadows.shadowOf(setting);
+        Intent asked = shadow.getNextStartedActivityForResult().intent; // the system's permission screen
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.getStringArrayExtra(names));
+        if (grant) {
+            Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(names, asked.getStringArrayExtra(names)).putExtra(
+                "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
         idle();
         PopupWindow pop = PopUtil.getInstance().getPopWindow();
         assertTrue(pop.isShowing());
@@ -65,7 +80,7 @@ public class PhotoPickerTest {
 
     @Test
     public void cameraPhotoIsCroppedAndBecomesTheAvatar() throws Exception {
-        choose(R.id.cameraLayout);
+        choose(true, R.id.cameraLayout);
         ShadowActivity shadow = Shadows.shadowOf(setting);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -91,19 +106,20 @@ public class PhotoPickerTest {
         idle();
         assertEquals(path, MyApplication_Pai.getInstance().getLoginInfo().headurl);
         ImageView avatar = setting.findViewById(R.id.settingAvatarImageView);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        int width = BitmapFactory.decodeFile(path).getWidth();
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == width);
         assertFalse(taken.exists());
         assertFalse(PopUtil.getInstance().isPopWindowShowing());
     }
 
     @Test
     public void albumPicksForCropAndCancelCloses() throws Exception {
-        PopupWindow pop = choose(R.id.cancelLayout);
+        PopupWindow pop = choose(false, R.id.cancelLayout);
         assertFalse(pop.isShowing());
         ShadowActivity shadow = Shadows.shadowOf(setting);
         assertNull(shadow.getNextStartedActivityForResult());
 
-        choose(R.id.photoLayout);
+        choose(false, R.id.photoLayout);
         ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         assertEquals("image/*", album.intent.getType());

@@ -155,7 +155,7 @@ public class StorageTest {
     @Test
     public void urlImagesShowPlaceholderThenImageAndCachesClear() {
         Activity screen = AppTestSupport.start(SettingModifyActivity.class, new Intent());
-        String url = AppTestSupport.backend().baseUrl() + "img/head-" + System.nanoTime() + ".png";
+        String url = AppTestSupport.backend().baseUrl() + "img/u1.png?v=" + System.nanoTime();
         Shown head = new Shown(screen);
         HeadIconLoadUtil.displayImage(DEF, url, head);
         assertEquals(Arrays.asList("placeholder"), head.sets);
@@ -186,6 +186,11 @@ public class StorageTest {
         assertEquals(screen.getDrawable(DEF).getClass().getSimpleName(), glide.sets.get(0));
         Drawable loaded = ((TransitionDrawable) glide.getDrawable()).getDrawable(1);
         assertTrue(loaded.getClass().getName().startsWith("com.bumptech.glide."));
+        Shown missing = new Shown(screen);
+        screen.addContentView(missing, new ViewGroup.LayoutParams(60, 60));
+        GlideLoadUtils.getInstance().glideLoad(screen, AppTestSupport.backend().baseUrl() + "img/nothing-here.png", missing, DEF);
+        AppTestSupport.waitFor(() -> missing.sets.size() > 1);
+        assertEquals("404: the default image again", Arrays.asList(glide.sets.get(0), glide.sets.get(0)), missing.sets);
         Shown glideEmpty = new Shown(screen);
         GlideLoadUtils.getInstance().glideLoad(screen, null, glideEmpty, DEF);
         assertEquals(Arrays.asList("placeholder"), glideEmpty.sets);

@@ -81,7 +81,8 @@ public class TemplatePagesTest {
         args.putBoolean("is_net", true);
         args.putString("url", AppTestSupport.backend().baseUrl() + "img/a1.png");
         ImageView v = image(args);
-        AppTestSupport.waitFor(() -> v.getDrawable() instanceof BitmapDrawable);
+        // the backend's 1x1 image, not the placeholder
+        AppTestSupport.waitFor(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 1);
         TemplateListsTest.frames();
         float fitted = scale(v);
         tap(v, 2);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sg.ralrotra.projectpai.R;
+import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.AurgurDetailActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.AurgurTalkRequestActivity;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.MyMoneyActivity;
@@ -200,10 +201,22 @@ public class TalkTest {
         i.callActivityOnDestroy(a);
     }
 
+    /** The advisor's card in the home's list, once the list reply has shown it. */
+    static View card(Activity home, String advisor) {
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = find(home.getWindow().getDecorView(), R.id.card_view, advisor)) != null);
+        return card[0];
+    }
+
     /** The user taps an advisor card's im or voip button in the home's list. */
     static Activity ask(Activity home, String advisor, int button) {
-        find(find(home.getWindow().getDecorView(), R.id.card_view, advisor), button, null).performClick();
+        find(card(home, advisor), button, null).performClick();
         return followStartedWhen(UserTalkRequestActivity.class);
+    }
+
+    /** How many dialogs with the text have been shown. */
+    static long shown(String content) {
+        return ShadowDialog.getShownDialogs().stream().filter(x -> text(x.getWindow().getDecorView()).contains(content)).count();
     }
 
     /** Waits until who's open talk is "id:status" at the backend ("403" for none). */
@@ -224,11 +237,14 @@ public class TalkTest {
         JSONObject invite = ry.next();
         assertEquals("invite", invite.getString("event"));
         ry.send(new JSONObject().put("action", "call").put("event", "accept").put("from", "a1").put("to", "u1").put("callId", invite.getString("callId")));
-        waitFor(() -> ask.findViewById(R.id.chronometer).isShown() && ask.findViewById(R.id.call_hang_upImageLayout).isShown());
+        waitFor(() -> ask.findViewById(R.id.chronometer).isShown() && ask.findViewById(R.id.call_hang_upImageLayout).isShown()
+                && "t1".equals(MyApplication_Pai.getInstance().getLoginInfo().talk_id)); // the request's reply too: hang-up stops that id
         ask.findViewById(R.id.call_hang_upImageView).performClick();
         dialog("消费2.0占币", "确定");
         closed(ask);
         assertTrue(visibleTexts(followStartedWhen(CommentActivity_Pai.class)).contains("消费2.0占币"));
+        talk(a1, "403");
+        assertEquals(1, shown("消费2.0占币"));
     }
 
     @Test
@@ -255,6 +271,7 @@ public class TalkTest {
         ask(home, "Master Wang", R.id.imLayout);
         dialog("消费1.0占币", "确定");
         talk(a1, "t3:0");
+        assertEquals(1, shown("消费1.0占币"));
     }
 
     @Test
@@ -290,7 +307,7 @@ public class TalkTest {
         dialog("余额不足，会话结束", "确定");
         closed(ask);
         followStartedWhen(CommentActivity_Pai.class);
-        find(home.getWindow().getDecorView(), R.id.card_view, "Master Wang").performClick();
+        card(home, "Master Wang").performClick();
         Activity detail = followStartedWhen(AurgurDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.imLayout).isShown());
         detail.findViewById(R.id.imLayout).performClick();
@@ -316,9 +333,11 @@ public class TalkTest {
         assertEquals("accept", ry.next().getString("event"));
         waitFor(() -> answer.findViewById(R.id.chronometer).isShown() && answer.findViewById(R.id.call_hang_upImageLayout).isShown());
         assertFalse(player.isPlaying());
-        topic(u1, "user/talk/stop", "talk_id", "t1");
+        answer.findViewById(R.id.call_hang_upImageView).performClick();
         dialog("获得2.00占币", "确定");
         closed(answer);
+        talk(u1, "403");
+        assertEquals(1, shown("获得2.00占币"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sg.ralrotra.projectpai.content.zhihui.app.main.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
+import com.core.lib.utils.main.UIHelper;
+import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.zhihui.app.main.permission.callback.PermissionResultCallBack;
 
 import java.util.ArrayList;
@@ -66,6 +69,34 @@ public class PermissionUtil_Pai {
         fragment.mPermissions = missing.toArray(new String[missing.size()]);
         fragment.mCallBack = callBack;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+    }
+
+    /**
+     * Asks for the camera, then opens the photo popup whatever the answer: its album needs no
+     * permission, and its camera entry tells when the camera is not allowed. A rationale is toasted.
+     */
+    public void requestCameraThen(final FragmentActivity activity, final Runnable openPopup) {
+        request(activity, new String[]{Manifest.permission.CAMERA}, new PermissionResultCallBack() {
+            @Override
+            public void onPermissionGranted() {
+                openPopup.run();
+            }
+
+            @Override
+            public void onPermissionGranted(String... permissions) {
+            }
+
+            @Override
+            public void onPermissionDenied(String... permissions) {
+                openPopup.run();
+            }
+
+            @Override
+            public void onRationalShow(String... permissions) {
+                UIHelper.showToast(activity, R.string.permission_tip);
+                openPopup.run();
+            }
+        });
     }
 
     /**

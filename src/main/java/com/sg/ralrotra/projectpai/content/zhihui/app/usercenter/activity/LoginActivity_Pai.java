@@ -18,6 +18,8 @@ import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Divine;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.activity.MainTabActivity_Nav_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.bean.LoginInfo_Plugin;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.utils.UserCenterUtil;
 
@@ -37,6 +39,7 @@ public class LoginActivity_Pai extends BaseFragmentActivity implements AsyncRequ
     private static final String REQUEST_LOGIN = "request_login";
     private static final int MSG_LOGIN_SUCCESS = 10;
     private static final int MSG_LOGIN_FAIL = 11;
+    private static final int REQUEST_CODE_REGISTER = 12;
 
     private EditText mPhoneEditText;
     private EditText mPwdEditText;
@@ -57,7 +60,18 @@ public class LoginActivity_Pai extends BaseFragmentActivity implements AsyncRequ
             }
         });
         findViewById(R.id.loginRegisterButton).setOnClickListener(v ->
-                startActivity(new Intent(this, RegisterCompletetActivity.class), true));
+                startActivityForResult(new Intent(this, RegisterCompletetActivity.class), REQUEST_CODE_REGISTER, true));
+    }
+
+    /**
+     * A successful register has logged the new user in: this screen closes too.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_REGISTER && resultCode == RESULT_OK) {
+            finish(true);
+        }
     }
 
     @Override
@@ -69,25 +83,36 @@ public class LoginActivity_Pai extends BaseFragmentActivity implements AsyncRequ
     }
 
     /**
-     * The reply carries the login info fields, under "data" or at the top level.
+     * The reply carries the login info fields, under "data" or at the top level. The register screen
+     * takes its reply here too. The app then goes where the splash sends this login: an advisor ("1")
+     * to MainTabActivity_Divine, which replaces a user home that is still open; anyone else to the
+     * user home, opened when none is alive.
      */
-    private void loginSuccess(String body) {
+    static void loginSuccess(BaseFragmentActivity activity, String body) {
         try {
             JSONObject json = new JSONObject(body);
             JSONObject data = json.optJSONObject("data") != null ? json.optJSONObject("data") : json;
             LoginInfo_Plugin loginInfo = new Gson().fromJson(data.toString(), LoginInfo_Plugin.class);
-            LoginInfo_Plugin.saveLoginInfo(this, loginInfo);
+            LoginInfo_Plugin.saveLoginInfo(activity, loginInfo);
             MyApplication_Pai.getInstance().setLoginInfo(loginInfo);
             ObserverManager.getInstance().notify(ObserverConst.NOTIFY_SETTING_USER_MSG, null, null);
             connectRongYun(loginInfo.ryToken);
-            LoginUtil_Pai.jumpMainActivity(this);
-            finish(true);
+            MainTabActivity_Nav_Pai home = MainTabActivity_Nav_Pai.getInstance();
+            if ("1".equals(loginInfo.advisor) && !(home instanceof MainTabActivity_Divine)) {
+                if (home != null) {
+                    home.finish();
+                }
+                activity.startActivityAnim(new Intent(activity, MainTabActivity_Divine.class), 0, 0);
+            } else {
+                LoginUtil_Pai.jumpMainActivity(activity);
+            }
+            activity.finish(true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void connectRongYun(String ryToken) {
+    private static void connectRongYun(String ryToken) {
         if (TextUtils.isEmpty(ryToken)) {
             return;
         }
@@ -118,7 +143,7 @@ public class LoginActivity_Pai extends BaseFragmentActivity implements AsyncRequ
         public void handleMessage(Message msg) {
             hideProgressDialog();
             if (msg.what == MSG_LOGIN_SUCCESS) {
-                loginSuccess((String) msg.obj);
+                loginSuccess(LoginActivity_Pai.this, (String) msg.obj);
             }
         }
     };

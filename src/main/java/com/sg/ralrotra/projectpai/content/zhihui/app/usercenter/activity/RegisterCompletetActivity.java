@@ -19,13 +19,15 @@ import com.core.lib.utils.main.UIHelper;
 import com.sg.ralrotra.projectpai.R;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.UploadMenuImage;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.permission.PermissionUtil_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.utils.UserCenterUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 注册：昵称、邮箱、密码、头像（可选），UserCenterUtil.register 检查并提交；成功后回到登录
+ * 注册：昵称、邮箱、密码、头像（可选），UserCenterUtil.register 检查并提交；成功的回复带登录信息，
+ * 像登录一样保存并进入主界面（登录页随之关闭）
  */
 public class RegisterCompletetActivity extends BaseFragmentActivity implements AsyncRequest, CallBack {
 
@@ -45,11 +47,11 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements A
         findViewById(R.id.screenBackTextView).setOnClickListener(v -> finish(true));
 
         mAvatarImageView = (ImageView) findViewById(R.id.registerAvatarImageView);
-        mAvatarImageView.setOnClickListener(v -> {
+        mAvatarImageView.setOnClickListener(v -> PermissionUtil_Pai.getInstance().requestCameraThen(this, () -> {
             mUploadMenuImage = UploadMenuImage.getInstance(this);
             mUploadMenuImage.setFilePath(SdUtilBase.getTempImagePath(this, String.valueOf(System.currentTimeMillis())));
             mUploadMenuImage.showPopAddPhoto();
-        });
+        }));
         findViewById(R.id.registerButton).setOnClickListener(v -> register());
     }
 
@@ -99,7 +101,8 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements A
                     e.printStackTrace();
                 }
                 UIHelper.showToast(RegisterCompletetActivity.this, TextUtils.isEmpty(message) ? "注册成功" : message);
-                finish(true);
+                setResult(RESULT_OK);
+                LoginActivity_Pai.loginSuccess(RegisterCompletetActivity.this, (String) msg.obj);
             }
         }
     };

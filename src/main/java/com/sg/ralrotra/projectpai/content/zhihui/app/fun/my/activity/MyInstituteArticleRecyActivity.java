@@ -83,7 +83,9 @@ public class MyInstituteArticleRecyActivity extends BaseFragmentActivity impleme
             mAdapter.loadMoreEnd(false);
         }
         if (mDataArrayList.isEmpty()) {
-            mAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_view_event, (ViewGroup) mRecyclerView.getParent(), false));
+            View empty = getLayoutInflater().inflate(R.layout.empty_view_event, (ViewGroup) mRecyclerView.getParent(), false);
+            empty.setOnClickListener(v -> AESkey = TopicRequest_Pai.post(this, this, REQUEST_ARTICLE_LIST, "user/article/list"));
+            mAdapter.setEmptyView(empty);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -3,6 +3,7 @@ package com.sg.ralrotra.projectpai.content.zhihui.app.fun.my.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -52,6 +53,13 @@ public class MySubscribeActivity extends BaseFragmentActivity implements AsyncRe
     @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    /**
+     * Asks again from the first page.
+     */
+    private void refresh() {
         mDataArrayList.clear();
         mLast_id = "";
         request();
@@ -95,7 +103,9 @@ public class MySubscribeActivity extends BaseFragmentActivity implements AsyncRe
             mLast_id = page.data.get(page.data.size() - 1)._id;
             request();
         } else if (mDataArrayList.isEmpty()) {
-            mAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_view_event, (ViewGroup) mRecyclerView.getParent(), false));
+            View empty = getLayoutInflater().inflate(R.layout.empty_view_event, (ViewGroup) mRecyclerView.getParent(), false);
+            empty.setOnClickListener(v -> refresh());
+            mAdapter.setEmptyView(empty);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -15,6 +15,7 @@ import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.ObserverConst;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.UploadMenuImage;
+import com.sg.ralrotra.projectpai.content.zhihui.app.main.permission.PermissionUtil_Pai;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.bean.LoginInfo_Plugin;
 
 /**
@@ -37,11 +38,11 @@ public class SettingModifyActivity extends BaseFragmentActivity implements CallB
         LoginUtil_Pai.loadSelfUserImage(this, mAvatarImageView, LoginUtil_Pai.getUserId(), loginInfo.headurl);
         ((TextView) findViewById(R.id.settingNameTextView)).setText(loginInfo.username);
 
-        mAvatarImageView.setOnClickListener(v -> {
+        mAvatarImageView.setOnClickListener(v -> PermissionUtil_Pai.getInstance().requestCameraThen(this, () -> {
             mUploadMenuImage = UploadMenuImage.getInstance(this);
             mUploadMenuImage.setFilePath(SdUtilBase.getTempImagePath(this, String.valueOf(System.currentTimeMillis())));
             mUploadMenuImage.showPopAddPhoto();
-        });
+        }));
 
         findViewById(R.id.settingLoginOutButton).setOnClickListener(v -> {
             // The icon path comes from the user id, so it is cleared before the login info is.
