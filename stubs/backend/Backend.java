@@ -341,6 +341,10 @@ public class Backend {
         JSONObject ht = p.containsKey("ht") ? new JSONObject(p.get("ht")) : new JSONObject();
         switch (path) {
             case "parent/login": {
+                if (ht.has("ThirdpartyAccount")) {
+                    String uid = thirdParty.get(ht.optInt("TATID") + ":" + ht.optString("ThirdpartyAccount"));
+                    return uid == null ? states("false", "该账号未绑定") : loginReply(users.get(uid), "登录成功");
+                }
                 JSONObject u = userByPhone(p.get("phone"));
                 if (u == null || !u.optString("password").equals(p.get("password"))) {
                     return states("false", "手机号或密码错误");
@@ -360,9 +364,11 @@ public class Backend {
                 if (u == null) {
                     return states("false", "该手机号未注册");
                 }
-                boolean allowed = p.containsKey("code") ? p.get("code").equals(codes.get(phone)) : resets.contains(phone);
-                if (!allowed) {
+                if (!resets.contains(phone)) {
                     return states("false", "请先获取验证码");
+                }
+                if (!p.containsKey("code") || !p.get("code").equals(codes.get(phone))) {
+                    return states("false", "验证码错误");
                 }
                 u.put("password", p.get("password"));
                 resets.remove(phone);
@@ -471,14 +477,10 @@ public class Backend {
 
     private JSONObject addGuardian(JSONObject ht) throws JSONException {
         if (ht.has("ThirdpartyAccount")) {
-            String account = ht.optInt("TATID") + ":" + ht.optString("ThirdpartyAccount");
-            if (ht.has("NickName")) { // third-party bind: a new account for it
-                JSONObject u = newUser(ht.optString("NickName"));
-                thirdParty.put(account, u.getString("_id"));
-                return loginReply(u, "绑定成功");
-            }
-            String uid = thirdParty.get(account);
-            return uid == null ? states("false", "该账号未绑定") : loginReply(users.get(uid), "登录成功");
+            // third-party bind: a new account for it
+            JSONObject u = newUser(ht.optString("NickName"));
+            thirdParty.put(ht.optInt("TATID") + ":" + ht.optString("ThirdpartyAccount"), u.getString("_id"));
+            return loginReply(u, "绑定成功");
         }
         if (ht.has("LoginID")) { // bond a guardian's phone with the code sent to it
             String uid = userOf(ht.optString("UserID"), ht.optString("LoginToken"));

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.core.lib.core.AsyncRequest;
+import com.core.lib.utils.main.AppManager;
 import com.core.lib.utils.main.SdUtilBase;
 import com.core.lib.utils.main.StringUtilBase;
 import com.core.lib.utils.secure.EncodeAES;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -133,6 +135,36 @@ public class HttpClientTest {
         fileList.add(two);
         ApiClient_Entrance.http_post_file(loginUrl, login("123456"), fileList, cb, "files", false, false, false);
         assertTrue(result("files").matches("files ok \\{.*\"_id\":\"u1\".*"));
+        ApiClient_Entrance.http_post_file(loginUrl, login("123456"), fileList, cb, "filesToast", false, true, false);
+        assertTrue(result("filesToast").startsWith("filesToast ok {"));
+        AppTestSupport.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void answersArriveWithNoScreenOpenAndABadUrlEndsInAnError() throws Exception {
+        AppTestSupport.finishAll(); // as with the app in the background
+        assertNull(AppManager.getAppManager().currentActivity());
+        ApiClient_Entrance.http_get_main(base + "app/version.json", cb, "bgGet");
+        assertTrue(result("bgGet").startsWith("bgGet@main ok {"));
+        ApiClient_Entrance.http_post_main(base + "parent/login", login("123456"), null, cb, "bgPost", true, true);
+        assertTrue(result("bgPost").startsWith("bgPost@main ok {"));
+
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ApiClient_Entrance.http_get(base + "a b", cb, "badUrl");
+            assertEquals("badUrl 201 http_error", result("badUrl"));
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                    t.join();
+                }
+            }
+            assertEquals("[]", uncaught.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test
@@ -186,12 +218,14 @@ public class HttpClientTest {
     @Test
     public void encryptedCacheAnswersWhenTheNetworkFails() throws Exception {
         String url = base + "parent/addGuardian";
-        ApiClient_Entrance.http_post(url, list("", "0"), null, cb, "c1", false, false, true);
+        Map<String, Object> first = list("", "0");
+        ApiClient_Entrance.http_post(url, first, null, cb, "c1", false, false, true);
         String body = result("c1").substring("c1 ok ".length());
         assertTrue(body.startsWith("{\"states\":\"true\""));
         String path = SdUtilBase.getCacheDataPath(screen, EncodeMD5.getMd5(url + "{\"Keywords\":\"\"}"));
         AppTestSupport.waitFor(() -> body.equals(EncodeAES.decrypt(StringUtilBase.getJsonDataTxt(path))));
         assertFalse(StringUtilBase.getJsonDataTxt(path).contains("states"));
+        assertEquals("the caller's request stays as sent", "0", ((JSONObject) first.get("ht")).getString("RefreshTime"));
 
         AppTestSupport.backend().stop();
         try {

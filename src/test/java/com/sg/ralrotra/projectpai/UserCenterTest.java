@@ -106,8 +106,10 @@ public class UserCenterTest {
         assertTrue(UserCenterUtil.getRegisterCode(ctx, rec, "forget", newPhone, true));
         assertEquals("该手机号未注册", reply("forget", false).getString("msg"));
         assertTrue(UserCenterUtil.getResetPasswordCode(ctx, rec, "rc", phone));
-        reply("rc", true);
-        assertTrue(UserCenterUtil.getResetPasswordByCode(ctx, rec, "rp", phone, "", "654321", "654321"));
+        String resetCode = reply("rc", true).getJSONObject("data").getString("code");
+        assertTrue(UserCenterUtil.getResetPasswordByCode(ctx, rec, "rp", phone, "x", "654321", "654321"));
+        assertEquals("验证码错误", reply("rp", false).getString("msg"));
+        assertTrue(UserCenterUtil.getResetPasswordByCode(ctx, rec, "rp", phone, resetCode, "654321", "654321"));
         reply("rp", true);
         assertTrue(UserCenterUtil.getRegisterCode(ctx, rec, "nc", newPhone, false));
         String code = reply("nc", true).getJSONObject("data").getString("code");
@@ -144,7 +146,8 @@ public class UserCenterTest {
         refused(UserCenterUtil.login(c, rec, "l", "1380000000", "123456"), R.string.usercenter_user_msg);
         refused(UserCenterUtil.login(c, rec, "l", p, "12345"), R.string.usercenter_pwd_msg);
         refused(UserCenterUtil.login(c, rec, "l", p, "123456789012345678901"), R.string.usercenter_pwd_msg);
-        refused(UserCenterUtil.getResetPasswordByCode(c, rec, "r", p, "", "123456", "123457"), R.string.usercenter_pwd_msg2);
+        refused(UserCenterUtil.getResetPasswordByCode(c, rec, "r", p, "", "123456", "123456"), R.string.usercenter_code_msg);
+        refused(UserCenterUtil.getResetPasswordByCode(c, rec, "r", p, "1", "123456", "123457"), R.string.usercenter_pwd_msg2);
         refused(UserCenterUtil.getResetPasswordCode(c, rec, "r", "138"), "手机号异常");
         refused(UserCenterUtil.bond(c, rec, "b", "13700000001", "", "123456", "123456"), R.string.usercenter_code_msg);
         try {

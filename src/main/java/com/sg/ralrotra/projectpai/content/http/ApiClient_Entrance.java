@@ -2,6 +2,8 @@ package com.sg.ralrotra.projectpai.content.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -172,11 +174,8 @@ public class ApiClient_Entrance {
 								getCustomLogString(url, responseBody);
 								if (mContextMap.containsKey(url)) {
 									mContextMap.remove(url);
-									Activity context = AppManager
-											.getAppManager().currentActivity();
-
 									final String finalResponseBody = responseBody;
-									context.runOnUiThread(new Runnable() {
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 										@Override
 										public void run() {
@@ -203,8 +202,7 @@ public class ApiClient_Entrance {
 									mContextMap.remove(url);
 									final Activity context = AppManager
 											.getAppManager().currentActivity();
-									if (context != null) {
-										context.runOnUiThread(new Runnable() {
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
 											@Override
 											public void run() {
 												if (callBackRequest != null)
@@ -213,15 +211,16 @@ public class ApiClient_Entrance {
 																	request,
 																	HTTP_EXCEPTION,
 																	HTTP_ERROR);
-												UIHelper.showToast(context,
-														R.string.lib_check_network);
+												if (context != null)
+													UIHelper.showToast(context,
+															R.string.lib_check_network);
 											}
 										});
-									}
 								} else
 									return;
 							}
-							httpGet.releaseConnection();
+							if (httpGet != null)
+								httpGet.releaseConnection();
 						}
 					}
 				}).start();
@@ -301,7 +300,8 @@ public class ApiClient_Entrance {
 								} else
 									return;
 							}
-							httpGet.releaseConnection();
+							if (httpGet != null)
+								httpGet.releaseConnection();
 						}
 					}
 				}).start();
@@ -334,7 +334,7 @@ public class ApiClient_Entrance {
 						"ApiClient_Entrance http_post==>request url==>" + url);
 				LogUtilBase.LogD(null,
 						"ApiClient_Entrance http_post==>request params==>"
-								+ params.toString());
+								+ params);
 				mContextMap.put(url, request);
 				new Thread(new Runnable() {
 					public void run() {
@@ -401,10 +401,7 @@ public class ApiClient_Entrance {
 											|| status.equals("1013")) {
 										flagToast = true;
 										final String finalStatus = status;
-										final Activity context = AppManager
-												.getAppManager()
-												.currentActivity();
-										context.runOnUiThread(new Runnable() {
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 											@Override
 											public void run() {
@@ -423,13 +420,14 @@ public class ApiClient_Entrance {
 											final Activity activity = AppManager
 													.getAppManager()
 													.currentActivity();
-											activity.runOnUiThread(new Runnable() {
-												public void run() {
-													UIHelper.showToast(
-															activity,
-															toastMessage);
-												}
-											});
+											if (activity != null)
+												activity.runOnUiThread(new Runnable() {
+													public void run() {
+														UIHelper.showToast(
+																activity,
+																toastMessage);
+													}
+												});
 										}
 									}
 
@@ -441,7 +439,7 @@ public class ApiClient_Entrance {
 													.getAppManager()
 													.currentActivity();
 											saveCache(context,
-													needCacheResponeData, url,
+													needCacheResponeData && context != null, url,
 													params, responseBody);
 										} else
 											callBackRequest.RequestError(
@@ -478,7 +476,7 @@ public class ApiClient_Entrance {
 										if (needCacheResponeData) {
 											String cacheData = getCache(
 													context,
-													needCacheResponeData, url,
+													needCacheResponeData && context != null, url,
 													params);
 											if (TextUtils.isEmpty(cacheData))
 												callBackRequest.RequestError(
@@ -498,7 +496,8 @@ public class ApiClient_Entrance {
 								} else
 									return;
 							}
-							httpPost.releaseConnection();
+							if (httpPost != null)
+								httpPost.releaseConnection();
 						}
 					}
 				}).start();
@@ -534,7 +533,7 @@ public class ApiClient_Entrance {
 						"ApiClient_Entrance http_post==>request url==>" + url);
 				LogUtilBase.LogD(null,
 						"ApiClient_Entrance http_post==>request params==>"
-								+ params.toString());
+								+ params);
 				mContextMap.put(url, request);
 				new Thread(new Runnable() {
 					public void run() {
@@ -613,10 +612,7 @@ public class ApiClient_Entrance {
 											|| status.equals("1013")) {
 										flagToast = true;
 										final String finalStatus = status;
-										final Activity context = AppManager
-												.getAppManager()
-												.currentActivity();
-										context.runOnUiThread(new Runnable() {
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 											@Override
 											public void run() {
@@ -629,22 +625,22 @@ public class ApiClient_Entrance {
 													&& !status
 															.equals("true") || needSuccessToast)) {
 										final String resultMessage = json
-												.getJSONObject("Result")
-												.optString("Message");
+												.optString("msg");
 										if (!StringUtilBase
 												.stringIsEmpty(resultMessage)) {
 											final Activity toastActivity = AppManager
 													.getAppManager()
 													.currentActivity();
-											toastActivity
-													.runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															UIHelper.showToast(
-																	toastActivity,
-																	resultMessage);
-														}
-													});
+											if (toastActivity != null)
+												toastActivity
+														.runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																UIHelper.showToast(
+																		toastActivity,
+																		resultMessage);
+															}
+														});
 										}
 									}
 									if (callBackRequest != null)// 请求结果回调
@@ -655,7 +651,7 @@ public class ApiClient_Entrance {
 													.getAppManager()
 													.currentActivity();
 											saveCache(context,
-													needCacheResponeData, url,
+													needCacheResponeData && context != null, url,
 													params, responseBody);
 										} else
 											callBackRequest.RequestError(
@@ -692,7 +688,7 @@ public class ApiClient_Entrance {
 										if (needCacheResponeData) {
 											String cacheData = getCache(
 													context,
-													needCacheResponeData, url,
+													needCacheResponeData && context != null, url,
 													params);
 											if (TextUtils.isEmpty(cacheData))
 												callBackRequest.RequestError(
@@ -712,7 +708,8 @@ public class ApiClient_Entrance {
 								} else
 									return;
 							}
-							httpPost.releaseConnection();
+							if (httpPost != null)
+								httpPost.releaseConnection();
 						}
 					}
 				}).start();
@@ -750,7 +747,7 @@ public class ApiClient_Entrance {
 						"ApiClient_Entrance http_post==>request url==>" + url);
 				LogUtilBase.LogD(null,
 						"ApiClient_Entrance http_post==>request params==>"
-								+ params.toString());
+								+ params);
 				mContextMap.put(url, request);
 				new Thread(new Runnable() {
 					public void run() {
@@ -811,7 +808,7 @@ public class ApiClient_Entrance {
 									final String message = json
 											.optString("msg");
 									final String finalResponseBody = responseBody;
-									activity.runOnUiThread(new Runnable() {
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
 											boolean flagToast = false;
@@ -830,7 +827,7 @@ public class ApiClient_Entrance {
 															&& !status
 																	.equals("true") || needSuccessToast)) {
 												if (!StringUtilBase
-														.stringIsEmpty(message))
+														.stringIsEmpty(message) && activity != null)
 													UIHelper.showToast(
 															activity, message);
 											}
@@ -841,7 +838,7 @@ public class ApiClient_Entrance {
 																	request,
 																	finalResponseBody);
 													saveCache(activity,
-															needCacheResponeData,
+															needCacheResponeData && activity != null,
 															url, params,
 															finalResponseBody);
 												}
@@ -871,16 +868,16 @@ public class ApiClient_Entrance {
 									mContextMap.remove(url);
 									final Activity activity = AppManager
 											.getAppManager().currentActivity();
-									if (activity != null) {
-										activity.runOnUiThread(new Runnable() {
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
 											public void run() {
-												UIHelper.showToast(activity,
-														R.string.lib_check_network);
+												if (activity != null)
+													UIHelper.showToast(activity,
+															R.string.lib_check_network);
 												if (callBackRequest != null)
 													if (needCacheResponeData) {
 														String cacheData = getCache(
 																activity,
-																needCacheResponeData,
+																needCacheResponeData && activity != null,
 																url, params);
 														if (TextUtils
 																.isEmpty(cacheData))
@@ -903,12 +900,12 @@ public class ApiClient_Entrance {
 													}
 											}
 										});
-									}
 
 								} else
 									return;
 							}
-							httpPost.releaseConnection();
+							if (httpPost != null)
+								httpPost.releaseConnection();
 						}
 					}
 				}).start();
@@ -1009,6 +1006,11 @@ public class ApiClient_Entrance {
 			boolean flag = params.containsKey("ht");
 			if (flag) {
 				JSONObject json = (JSONObject) params.get("ht");
+				try {
+					json = new JSONObject(json.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (!json.isNull("RefreshTime"))
 					json.remove("RefreshTime");
 				paramsString = json.toString();
@@ -1028,6 +1030,11 @@ public class ApiClient_Entrance {
 			String paramsString = params.toString();
 			if (params.containsKey("ht")) { // the key saveCache stores under
 				JSONObject json = (JSONObject) params.get("ht");
+				try {
+					json = new JSONObject(json.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (!json.isNull("RefreshTime"))
 					json.remove("RefreshTime");
 				paramsString = json.toString();

@@ -224,6 +224,8 @@ public class UserCenterUtil {
 		
 		if (TextUtils.isEmpty(phoneContent) || !(phoneContent.length() == 11)) {
 			UIHelper.showToast(context, R.string.usercenter_user_msg);
+		} else if (TextUtils.isEmpty(codeContent)) {
+			UIHelper.showToast(context, R.string.usercenter_code_msg);
 		} else if (TextUtils.isEmpty(pwdContent) || !(pwdContent.length() >= 6 && pwdContent.length() <= 20)) {
 			UIHelper.showToast(context, R.string.usercenter_pwd_msg);
 		} else if (TextUtils.isEmpty(pwdContent2) || !pwdContent.equals(pwdContent2)) {
@@ -233,6 +235,7 @@ public class UserCenterUtil {
 			Map<String, Object> params = new HashMap<String, Object>();
 			
 			params.put("phone", phoneContent);
+			params.put("code", codeContent);
 			params.put("password", pwdContent);
 
 			ApiClient_Entrance.http_post(Setting_Plugin.getResetPasswordByCodeUrl(), params, null, response, flag, true);
@@ -433,7 +436,7 @@ public class UserCenterUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient_Entrance.http_post(Setting_Plugin.getaddBabyUrl(), params, null, response, flag, true);
+		ApiClient_Entrance.http_post(Setting_Plugin.getLoginUrl(), params, null, response, flag, true);
 		
 		return true;
 	}
