@@ -200,6 +200,9 @@ public class LibraryPartsTest {
         assertEquals(Arrays.asList("old 1", "old 2", "old 3"), sorted);
         assertEquals(0, dir.list().length);
 
+        write(new File(chunkRoot, "blocked"), ""); // a folder that cannot be made ends no log
+        log("blocked/inner", 1, handed);
+        drain();
         handed.clear();
         log.logEvent("line\r\nbreak");
         log.logEvent("second");

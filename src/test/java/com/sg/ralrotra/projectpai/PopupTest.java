@@ -47,7 +47,8 @@ public class PopupTest {
     }
 
     private View show(View anchorView, int position, boolean outDismiss) {
-        View content = new TextView(screen);
+        TextView content = new TextView(screen);
+        content.setText("Share");
         pop.showPopWindow(screen, anchorView, content, position, () -> dismissed++, outDismiss);
         return content;
     }
@@ -55,6 +56,14 @@ public class PopupTest {
     private WindowManager.LayoutParams shown() {
         assertTrue(pop.isPopWindowShowing());
         return (WindowManager.LayoutParams) pop.getPopWindow().getContentView().getRootView().getLayoutParams();
+    }
+
+    /** The popup's content at its own size, as it is placed beside the anchor. */
+    private View measured() {
+        View root = pop.getPopWindow().getContentView();
+        root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(root.getMeasuredWidth() > 0 && root.getMeasuredHeight() > 0);
+        return root;
     }
 
     @Test
@@ -76,10 +85,12 @@ public class PopupTest {
         assertEquals(at[1], shown().y);
         pop.dismissPopWindow();
         show(anchor, Gravity.LEFT, false);
+        assertEquals(at[0] - measured().getMeasuredWidth(), shown().x);
         assertEquals(at[1], shown().y);
         pop.dismissPopWindow();
         show(anchor, Gravity.TOP, false);
         assertEquals(at[0], shown().x);
+        assertEquals(at[1] - measured().getMeasuredHeight(), shown().y);
         pop.dismissPopWindow();
         show(anchor, Gravity.BOTTOM, false);
         assertTrue(shown().y >= at[1] + anchor.getHeight());

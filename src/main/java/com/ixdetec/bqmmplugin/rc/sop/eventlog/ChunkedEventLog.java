@@ -62,7 +62,8 @@ static final HandlerThread logThread = new HandlerThread("bqmm-gif-callback-logg
                     dirReady = FileUtils.deleteFile(dir);
                     dirReady = dirReady && dir.mkdirs();
                 }
-                if (!dirReady) {
+                // a folder that could not be made has nothing to list or send
+                if (!dirReady && dir.isDirectory()) {
                     sendPendingChunks();
                     //Get the last flushed chunk
                     String[] chunkFiles = dir.list();

@@ -60,7 +60,7 @@ public class ObserverConst {
 	/**
 	 * 卦友个人信息 刷新
 	 */
-	public static String NOTIFY_SETTING_DIVINE_USER_MSG = "notify_setting_user_msg";
+	public static String NOTIFY_SETTING_DIVINE_USER_MSG = "notify_setting_divine_user_msg";
 
 	/**
 	 * 设置 儿童数据 刷新

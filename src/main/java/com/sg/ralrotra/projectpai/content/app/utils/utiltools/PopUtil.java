@@ -109,16 +109,18 @@ public class PopUtil {
 			int[] location = new int[2];
 			anchor.getLocationOnScreen(location);
 			mPopWindow.setAnimationStyle(com.lib.custom.R.style.Theme_Lib_Scale_Alpha_Dialog);
+			// the window's own width and height are the MATCH_PARENT / WRAP_CONTENT constants
+			popUtiLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 			if (windowPosition == Gravity.LEFT) {
 				mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]
-						- mPopWindow.getWidth(), location[1]);
+						- popUtiLayout.getMeasuredWidth(), location[1]);
 			} else if (windowPosition == Gravity.RIGHT) {
 				mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]
 						+ anchor.getWidth(), location[1]);
 			} else if (windowPosition == Gravity.TOP) {
 				mPopWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0],
-						location[1] - mPopWindow.getHeight());
+						location[1] - popUtiLayout.getMeasuredHeight());
 			}
 		}
 	}

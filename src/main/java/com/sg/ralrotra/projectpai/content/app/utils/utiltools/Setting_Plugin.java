@@ -145,7 +145,7 @@ public class Setting_Plugin {
     public static String getImageUrl(String imageUrl) {
         String url = "";
         if (!TextUtils.isEmpty(imageUrl)) {
-            if (imageUrl.startsWith(HTTP)) {
+            if (imageUrl.startsWith(HTTP) || imageUrl.startsWith(HTTPS)) {
                 url = imageUrl;
             } else {
                 url = HOST_WX_BL_ONLINE_R + SPLIT + imageUrl;
