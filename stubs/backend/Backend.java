@@ -58,7 +58,7 @@ public class Backend {
     private static final String STATES_EXPIRED = "1013";
     /** Topics whose callers decrypt the reply; all others parse it as is. */
     private static final Set<String> ENCRYPTED = new HashSet<String>(Arrays.asList(
-            "user/advisor/list", "user/advisor/rate/list", "user/apply/advisor/check", "user/article/list"));
+            "user/advisor/list", "user/advisor/rate/list", "user/apply/advisor/check", "user/article/list", "user/info"));
     /** A 1x1 PNG served for every image path that seed.json names. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4cOAAAASEAkHhja8nAAAAAElFTkSuQmCC");

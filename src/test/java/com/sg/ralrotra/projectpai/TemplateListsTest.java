@@ -214,6 +214,8 @@ public class TemplateListsTest {
     @Test
     public void eventListScreenEmptyViewRetries() {
         SigleActivityRecy_Plugin a = AppTestSupport.start(SigleActivityRecy_Plugin.class, new Intent());
+        // logged out: the refused first load offers the retry view
+        AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(a).contains("暂无数据，点击重试"));
         frames();
         a.RequestComplete(95, "{\"states\":\"true\",\"results\":[]}");
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());

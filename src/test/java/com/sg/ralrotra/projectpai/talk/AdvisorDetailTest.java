@@ -91,5 +91,17 @@ public class AdvisorDetailTest {
         assertTrue(visibleTexts(zhao).contains("0.50占币/分钟"));
         assertEquals(View.GONE, zhao.findViewById(R.id.phoneLayout).getVisibility());
         assertEquals(View.GONE, zhao.findViewById(R.id.middleView).getVisibility());
+        // opened by id for an advisor already followed; then with the backend away
+        follow.performClick();
+        waitFor(() -> "取消关注".equals(follow.getText().toString()));
+        Activity byId = start(AurgurDetailActivity.class, new Intent().putExtra("userId", "a1"));
+        waitFor(() -> "取消关注".equals(((TextView) byId.findViewById(R.id.moreTextView)).getText().toString()));
+        backend().stop();
+        try {
+            Activity offline = start(AurgurDetailActivity.class, new Intent().putExtra("userId", "a1"));
+            waitFor(() -> offline.findViewById(R.id.empty_view_plugin).isShown());
+        } finally {
+            freshBackend();
+        }
     }
 }

@@ -189,7 +189,7 @@ public class SigleActivityRecy_Plugin extends BaseFragmentActivity implements Cu
     @Override
     public void RequestError(Object object, int code, String msg) {
         if (object.equals(95)) {
-
+            mRecyAdapter.setEmptyView(notDataView);
         }
     }
 }

@@ -523,7 +523,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
 
         } else if (dataTag.equals(113)) { // 查询用户信息
             try {
-                Android_aes_encrpytor1.desEncrypt(result, AESkey);
+                result = Android_aes_encrpytor1.desEncrypt(result, AESkey);
                 JSONObject jsonObjectData = new JSONObject(result);
                 JSONObject jsonObject = new JSONObject(jsonObjectData.toString());
                 LogUtilBase.LogD("TAG", "查询用户信息解密后数据:" + jsonObject);
@@ -535,8 +535,10 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
                     msg.what = MSG_DATA_USER_INFO_SUCCESS;
                     msg.obj = jsonObject.toString();
                     mHandler.sendMessage(msg);
-                } else if(!TextUtils.isEmpty(message)) {
-                    UIHelper.showToast(this, message);
+                } else {
+                    if(!TextUtils.isEmpty(message)) {
+                        UIHelper.showToast(this, message);
+                    }
                     mHandler.sendEmptyMessage(MSG_DATA_USER_INFO_FAIL); // 请求失败
                 }
 
@@ -586,6 +588,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
             }
 
         } else if (dataTag.equals(113)) { // 查询用户信息
+            mHandler.sendEmptyMessage(MSG_DATA_USER_INFO_FAIL); // 请求失败
             try {
                 JSONObject jsonObjectData = new JSONObject(response);
                 JSONObject jsonObject = new JSONObject(jsonObjectData.toString());
@@ -670,6 +673,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
                     BeanAll_Data data2 = BeanAll_Data.parseBody((String)msg.obj);
                     if(data2 != null ) { // 展示数据
                         mBeanBaseBody = data2.data;
+                        mIsCare = "1".equals(mBeanBaseBody.subscribe);
                         // 请求详情列表
                         request(0, false);
                         addHeadView();

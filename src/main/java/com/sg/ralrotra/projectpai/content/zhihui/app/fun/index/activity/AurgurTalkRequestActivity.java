@@ -140,6 +140,7 @@ public class AurgurTalkRequestActivity extends BaseFragmentActivity implements A
         // screen is gone.
         time.cancel();
         timeConnect.cancel();
+        ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_ADVISOR_TALK_END, this);
     }
 
     @Override

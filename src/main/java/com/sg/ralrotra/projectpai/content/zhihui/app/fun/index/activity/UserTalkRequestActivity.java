@@ -156,7 +156,10 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
         super.onDestroy();
 
         stopAlarm();
-
+        time.cancel();
+        timeConnect.cancel();
+        ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_USER_ADVISOR_TALK, this);
+        ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_USER_TALK_END, this);
     }
 
     @Override
@@ -1178,6 +1181,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
 
                         if (!isEnd) {
 
+                            isCanQuit = true;
                             getTalkRequest(1, mTalk_id, "");
 
                         }
