@@ -497,7 +497,7 @@ public class Backend {
                     .put("time", String.valueOf(System.currentTimeMillis() / 1000)));
             return states("true", "绑定成功");
         }
-        // list query: Keywords filter, RefreshTime is the offset where the page starts
+        // list query: Keywords filter, pageNo the page (from 1); the reply's RefreshTime is where it ends
         String keywords = ht.optString("Keywords");
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject g : guardians) {
@@ -505,7 +505,7 @@ public class Backend {
                 found.add(g);
             }
         }
-        int from = Math.max(0, Math.min(found.size(), parseInt(ht.optString("RefreshTime"), 0)));
+        int from = Math.min(found.size(), (Math.max(1, parseInt(ht.optString("pageNo"), 1)) - 1) * PAGE_SIZE);
         int to = Math.min(found.size(), from + PAGE_SIZE);
         JSONArray results = new JSONArray();
         for (JSONObject g : found.subList(from, to)) {

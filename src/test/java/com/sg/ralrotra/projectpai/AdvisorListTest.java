@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity.ArticleDetailActivity;
@@ -74,6 +75,12 @@ public class AdvisorListTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Master Wang", "在线", "1.00占币/分钟", "2.00占币/分钟", "Master Li", "离线")));
 
         View wang = row(list, 0);
+        // the row bound again to an advisor with no avatar shows the placeholder, not the last avatar
+        ImageView avatar = wang.findViewById(R.id.bgImageView);
+        AppTestSupport.waitFor(() -> Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.app_default_avtar_icon2);
+        ((BeanBaseBody) rows(list).get(0)).headurl = "";
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        AppTestSupport.waitFor(() -> Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.app_default_avtar_icon2);
         wang.findViewById(R.id.card_view).performClick();
         Intent detail = HomeTest.next();
         assertEquals(AurgurDetailActivity.class.getName(), detail.getComponent().getClassName());

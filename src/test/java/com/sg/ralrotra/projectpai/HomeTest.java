@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +218,10 @@ public class HomeTest {
         Shadows.shadowOf(AppTestSupport.app()).clearNextStartedActivities();
         AppTestSupport.idle();
         assertTrue(texts(my, new ArrayList<>()).contains("Alice"));
+        // shown again after the login, the tab asks for the review status
+        tab(home, 0);
+        tab(home, 3);
+        AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("查询咨询师申请认证后数据")));
         assertFalse(my.findViewById(R.id.isLoginTextViewMy).isShown());
         assertOpens(MyMoneyActivity.class, my.findViewById(R.id.moneyLayout));
         assertOpens(MySubscribeActivity.class, my.findViewById(R.id.followLayout));

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.core.lib.widget.GoogleRefreshLayout;
@@ -30,8 +31,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -160,6 +168,30 @@ public class TemplateListsTest {
         until(() -> !refresh.isLoading());
         assertEquals(2, list(f).getCount());
         assertEquals(1, page(f));
+
+        // twelve guardians: a full first page switches load-more on again, and page 2 is asked for by its number
+        String token = new JSONObject(form("parent/login", "phone", "13800000001", "password", "123456")).getString("token");
+        for (int i = 10; i < 20; i++) {
+            String phone = "137000000" + i;
+            String code = new JSONObject(form("parent/sendCode", "phone", phone)).getJSONObject("data").getString("code");
+            form("parent/addGuardian", "ht", new JSONObject().put("UserID", "u1").put("LoginToken", token)
+                    .put("LoginID", phone).put("CAPTCHA", code).toString());
+        }
+        f.onRefresh();
+        until(() -> list(f).getCount() == 10);
+        assertTrue(scrollToEnd(f));
+        until(() -> list(f).getCount() == 12 && !refresh.isLoading());
+        assertEquals(2, page(f));
+    }
+
+    /** A form post to the backend, as another app of the account sends it. */
+    static String form(String path, String... kv) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.add(kv[i], kv[i + 1]);
+        }
+        return new OkHttpClient().newCall(new Request.Builder().url(AppTestSupport.backend().baseUrl() + path)
+                .post(body.build()).build()).execute().body().string();
     }
 
     static String firstEvaluation(ListView list) {
@@ -180,6 +212,12 @@ public class TemplateListsTest {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 50, 800, 0));
         until(() -> "Second page review.".equals(firstEvaluation(list)));
+        assertEquals("the next page alone is added", 11, list.getCount());
+        // a new view of the page brings its own empty view in place of the last one
+        ViewGroup content = (ViewGroup) f.getActivity().findViewById(android.R.id.content);
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(2, content.getChildCount());
         frames();
         frames();
         frames();
@@ -196,6 +234,7 @@ public class TemplateListsTest {
             ListView list = (ListView) f.getView().findViewById(R.id.listView);
             AppTestSupport.waitFor(() -> list.getCount() == 10);
             assertEquals("Arrived quickly, works well.", firstEvaluation(list));
+            assertEquals("a cached answer moves no page", 1, (int) ReflectionHelpers.getField(f, "page"));
         } finally {
             System.setProperty("paipai.mall.url", url);
         }

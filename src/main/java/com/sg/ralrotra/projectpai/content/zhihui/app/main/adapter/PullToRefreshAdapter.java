@@ -55,6 +55,8 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BeanBaseBody, BaseVie
     protected void convert(final BaseViewHolder helper, final BeanBaseBody item) {
         if (!TextUtils.isEmpty(item.username)) {
             helper.setText(R.id.categoryNumTextView, item.username);
+        } else {
+            helper.setText(R.id.categoryNumTextView, "");
         }
 
         // "1" shows online and "2" shows busy. Anything else, including an empty value, shows
@@ -69,6 +71,8 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BeanBaseBody, BaseVie
 
         if (!TextUtils.isEmpty(item.introduction)) {
             helper.setText(R.id.readTextView, item.introduction);
+        } else {
+            helper.setText(R.id.readTextView, "");
         }
         // A price is shown only if it parses above zero, so "0" or "0.00" hides the block.
         if (!TextUtils.isEmpty(item.im) && UtilityBase.parseDouble(item.im) > 0) {
@@ -98,6 +102,10 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BeanBaseBody, BaseVie
                     .imageRadiusDp(5).placeholder(R.drawable.app_default_avtar_icon2).build();
 
             ImageLoaderManager.getInstance().showImage(op);
+        } else {
+            // the placeholder, not the avatar a reused row showed before
+            ImageLoaderManager.getInstance().showImage(new ImageLoaderOptions.Builder((ImageView) helper.getView(R.id.bgImageView), "")
+                    .imageRadiusDp(5).placeholder(R.drawable.app_default_avtar_icon2).build());
         }
 
         // Listeners are set again on every bind so a recycled row acts on the item it now shows.

@@ -85,6 +85,9 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case MSG_DATA_SUCCESS: {
+				if (getActivity() == null) { // the page has left its screen
+					break;
+				}
 				// Cleared first, so a full reload replaces rows instead of appending them.
 				mDataArrayList.clear();
 				boolean isHaveData = false;
@@ -128,6 +131,8 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 					// For example, 7 rows end paging.
 					if (mDataArrayList.size() < 10) {
 						mGoogleRefreshLayout.setLoadMoreFinish(true);
+					} else {
+						mGoogleRefreshLayout.setLoadMoreFinish(false);
 					}
 				} else {
 					mGoogleRefreshLayout.setLoadMoreFinish(true);
@@ -179,7 +184,7 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 		// 缓存的rootView需要判断是否已经被加过parent，如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
 		final ViewGroup parent = (ViewGroup)mMainView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 		return mMainView;
 	}
@@ -273,9 +278,10 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 	public void request(final boolean isMore) {
 		final String url = Setting_Plugin.getaddBabyUrl();
 		String posttag;
+		int page = 1;
 		if (isMore) {
 			posttag = REQUEST_DATA_MORE;
-			final int page = mCurrentPage + 1;
+			page = mCurrentPage + 1;
 		} else {
 			posttag = REQUEST_DATA;
 			mCurrentPage = 1;
@@ -287,6 +293,7 @@ public class FragmentBasePage extends BaseFragment implements AsyncRequest, Swip
 		try {
 			params.put("Keywords", "");
 			params.put("RefreshTime", mRefreshTime);
+			params.put("pageNo", page);
 		} catch (final Exception e) {
 		}
 		map.put("ht", params);

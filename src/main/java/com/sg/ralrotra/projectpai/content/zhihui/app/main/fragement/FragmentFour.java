@@ -29,7 +29,7 @@ public class FragmentFour extends BaseFragment {
 		// The cached view must leave its old parent before it can be returned again.
 		ViewGroup vp = (ViewGroup)mMainView.getParent();
 		if(vp != null) {
-			vp.removeAllViewsInLayout();
+			vp.removeView(mMainView);
 		}
 		return mMainView;
 	}

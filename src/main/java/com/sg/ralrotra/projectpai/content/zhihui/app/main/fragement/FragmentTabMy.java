@@ -91,9 +91,17 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
     super.onCreateView(inflater, container, savedInstanceState);
     ViewGroup vp = (ViewGroup) mMainView.getParent();
     if (vp != null) {
-      vp.removeAllViewsInLayout();
+      vp.removeView(mMainView);
     }
     return mMainView;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_SETTING_USER_MSG, this);
+    ObserverManager.getInstance().removeObserver(ObserverConst.SETTING_NOTIFY_LOGIN_OUT, this);
+    ObserverManager.getInstance().removeObserver(ObserverConst.NOTIFY_WEIXIN_LOGIN_MSG, this);
   }
 
   @Override
@@ -102,10 +110,9 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (!mInitDataSuccess) {
-        mInitDataSuccess = true;
-
           //如果未登录，则不用检测提交申请的结果
           if (LoginUtil_Pai.checkIsLogin()) {
+              mInitDataSuccess = true;
               //请求数据接口查询是否申请成功
               getApplyCheck();
           }
@@ -262,20 +269,20 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
 
                 case MSG_DATA_USER_INFO_SUCCESS://接口啊返回
                     BeanAll_Data resp = BeanAll_Data.parseBody((String) msg.obj);
-                    if (resp != null) {
-                        mBeanBaseBody = resp.data;
-
+                    if (resp == null || resp.data == null) {
+                        break;
                     }
+                        mBeanBaseBody = resp.data;
                         mReview_status = mBeanBaseBody.review_status;
-                    if (mBeanBaseBody.review_status.equals("0")) {
+                    if ("0".equals(mBeanBaseBody.review_status)) {
                         //审核中
                         appCheckTextView.setText("审核中");
                         appCheckTextView.setTextColor(Color.parseColor("#6FE75F"));
-                    }else if (mBeanBaseBody.review_status.equals("-1")) {
+                    }else if ("-1".equals(mBeanBaseBody.review_status)) {
                         //审核被拒绝
                         appCheckTextView.setText("审核被拒绝");
                         appCheckTextView.setTextColor(Color.parseColor("#ff0000"));
-                    }else if (mBeanBaseBody.review_status.equals("1")) {
+                    }else if ("1".equals(mBeanBaseBody.review_status)) {
                         //审核通过，请重新登陆
                         appCheckTextView.setText("审核通过,请重新登陆");
                         appCheckTextView.setTextColor(Color.parseColor("#6FE75F"));

@@ -55,7 +55,7 @@ public class FragmentThree extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
 
         View emptyView = View.inflate(getActivity(),R.layout.item_empty,null);
@@ -78,6 +78,14 @@ public class FragmentThree extends BaseFragment {
         });
 
         return mMainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the empty view was added to the activity; the next view adds its own
+        View emptyView = listView.getEmptyView();
+        ((ViewGroup) emptyView.getParent()).removeView(emptyView);
     }
 
     @Override
@@ -104,11 +112,11 @@ public class FragmentThree extends BaseFragment {
                 .tag(this)
                 .params(params)
                 .cacheKey("Evaluation")
-                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .cacheMode(isMore ? CacheMode.NO_CACHE : CacheMode.FIRST_CACHE_THEN_REQUEST) // the key holds the first page
                 .execute(new JsonCallback<Evaluation>(Evaluation.class) {
                     @Override
                     public void onResponse(boolean isFromCache, Evaluation evaluation, Request request, @Nullable Response response) {
-                        if (isMore) {
+                        if (isMore && data != null) {
                             data.addAll(0, evaluation.getEvaluataions());
                         } else {
                             data = evaluation.getEvaluataions();
@@ -116,7 +124,9 @@ public class FragmentThree extends BaseFragment {
 
                         Log.d("TAG666", "onResponse: "+data.toString());
                         mAdapter.setData(data);
-                        page++;
+                        if (!isFromCache) { // the network answer of the same page follows
+                            page++;
+                        }
 
                         ptr.refreshComplete();
                     }
