@@ -66,6 +66,8 @@ public class Backend {
 
     /** A request nobody answers within this time ends with talk_stop_by system_timeout. */
     private final long answerTimeoutMs = Long.getLong("backend.talk.answer.timeout.ms", 60000L);
+    /** Rows per page of the topic lists paged by last_id (a setting so that paging can be run on the seed). */
+    private final int topicPageSize = Integer.getInteger("backend.topic.page.size", PAGE_SIZE);
     /** Length of one billed minute (a setting so that the money check can be run quickly). */
     private final long minuteMs = Long.getLong("backend.talk.minute.ms", 60000L);
 
@@ -795,7 +797,7 @@ public class Backend {
         return data == null ? r : r.put("data", data);
     }
 
-    private static JSONArray page(List<JSONObject> list, String lastId) {
+    private JSONArray page(List<JSONObject> list, String lastId) {
         int from = 0;
         for (int i = 0; lastId != null && !lastId.isEmpty() && i < list.size(); i++) {
             if (lastId.equals(list.get(i).optString("_id"))) {
@@ -803,7 +805,7 @@ public class Backend {
             }
         }
         JSONArray a = new JSONArray();
-        for (JSONObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + PAGE_SIZE))) {
+        for (JSONObject o : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + topicPageSize))) {
             a.put(o);
         }
         return a;

@@ -175,10 +175,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView = loadMoreView;
     }
 
-    /** The page asked for has been added to the data: the next one may be asked for. */
+    /** The page asked for has been added (addData tells the list): only the load-more row changes. */
     public void loadMoreComplete() {
         mLoadMoreStatus = LoadMoreView.STATUS_DEFAULT;
-        notifyDataSetChanged();
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /** No more pages: the row says so, or goes away when gone is true. */

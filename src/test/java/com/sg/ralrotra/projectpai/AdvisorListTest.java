@@ -124,6 +124,27 @@ public class AdvisorListTest {
     }
 
     @Test
+    public void nextPagesOfAdvisorsAndArticlesShowTheirRows() {
+        System.setProperty("backend.topic.page.size", "2");
+        try {
+            AppTestSupport.freshBackend();
+            Activity home = HomeTest.home();
+            String[] third = {"Master Zhao", "Feng shui at the desk"};
+            for (int tab = 0; tab <= 1; tab++) {
+                RecyclerView list = list(home, tab);
+                AppTestSupport.waitFor(() -> rows(list).size() == 2);
+                list.scrollToPosition(2);
+                AppTestSupport.waitFor(() -> rows(list).size() == 3);
+                assertEndsAfter(list, 3);
+                assertTrue(HomeTest.texts(list, new ArrayList<>()).contains(third[tab]));
+            }
+        } finally {
+            System.clearProperty("backend.topic.page.size");
+            AppTestSupport.freshBackend();
+        }
+    }
+
+    @Test
     public void articlesListAndOpenTheirParagraphs() {
         Activity home = HomeTest.home();
         RecyclerView list = list(home, 1);

@@ -132,6 +132,10 @@ public class TemplateListsTest {
         assertEquals(11, list(f).getCount());
         assertEquals(2, page(f));
         assertFalse(scrollToEnd(f));
+        // a full first page again switches load-more back on
+        f.onRefresh();
+        until(() -> list(f).getCount() == 10 && page(f) == 1);
+        assertTrue(scrollToEnd(f));
     }
 
     @Test
@@ -148,6 +152,9 @@ public class TemplateListsTest {
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(0, list(f).getCount());
+        f.RequestComplete(90, "{\"states\":\"true\"}"); // no results list at all
+        frames();
+        assertEquals(View.VISIBLE, noData.getVisibility());
     }
 
     @Test

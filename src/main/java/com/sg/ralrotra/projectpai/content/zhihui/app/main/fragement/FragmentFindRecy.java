@@ -90,7 +90,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
         ViewGroup vp = (ViewGroup) mMainView.getParent();
 
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
 
         return mMainView;
@@ -278,9 +278,12 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
                     msg.what = MSG_DATA_SUCCESS;
                     msg.obj = jsonObject.toString();
                     mHandler.sendMessage(msg);
+                } else {
+                    mHandler.sendEmptyMessage(MSG_DATA_FAIL);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_DATA_FAIL);
             }
         } else if (requestCode.equals(91)) {
             // ------------页面滑动到底部,获取更多数据--------------------
@@ -303,9 +306,12 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
                     msg.what = MSG_DATA_MORE_SUCCESS;
                     msg.obj = jsonObject.toString();
                     mHandler.sendMessage(msg);
+                } else {
+                    mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
             }
 
         }
@@ -371,7 +377,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
                             UIHelper.showToast(getActivity(), R.string.no_data_more);
                         }
                         if (tempListMore != null && tempListMore.size() > 0) {
-                            mDataArrayList.addAll(tempListMore);
+                            pullToRefreshAdapter.addData(tempListMore);
                             pullToRefreshAdapter.loadMoreComplete();
                         } else {
                             UIHelper.showToast(getActivity(), R.string.no_data_more);

@@ -80,7 +80,7 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 		// parent lets the cached view be returned again.
 		ViewGroup vp = (ViewGroup) mMainView.getParent();
 		if (vp != null) {
-			vp.removeAllViewsInLayout();
+			vp.removeView(mMainView);
 		}
 		return mMainView;
 	}
@@ -266,7 +266,7 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 				mDataArrayList.clear();
 				boolean isRefresh = false;
 				BeanAll_Event entranceEntrance = (BeanAll_Event) msg.obj;
-				LogUtilBase.LogD("TAG", entranceEntrance.results.size() + ">>>拿到的 MSG_DATA_SUCCESS:" + entranceEntrance);
+				LogUtilBase.LogD("TAG", (entranceEntrance != null && entranceEntrance.results != null ? entranceEntrance.results.size() : 0) + ">>>拿到的 MSG_DATA_SUCCESS:" + entranceEntrance);
 				if (entranceEntrance != null && entranceEntrance.results != null && entranceEntrance.results.size() > 0) {
 					isRefresh = true;
 					mDataArrayList.addAll(entranceEntrance.results);
@@ -304,6 +304,8 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 				if (mDataArrayList != null && mDataArrayList.size() > 0) {
 					if (mDataArrayList.size() < 10) {
 						mGoogleRefreshLayout.setLoadMoreFinish(true);
+					} else {
+						mGoogleRefreshLayout.setLoadMoreFinish(false);
 					}
 				} else {
 					mGoogleRefreshLayout.setLoadMoreFinish(true);

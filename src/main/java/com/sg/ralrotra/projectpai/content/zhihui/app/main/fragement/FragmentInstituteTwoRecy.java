@@ -113,7 +113,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
         // this view.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
         return mMainView;
     }
@@ -362,7 +362,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
                         if (dataMore.data != null && dataMore.data.size() > 0) {
                             dataMoreList.addAll(dataMore.data);
                             mlast_id = dataMore.data.get(dataMore.data.size() - 1)._id;
-                            mDataArrayList.addAll(dataMoreList);
+                            pullToRefreshAdapter.addData(dataMoreList);
                             pullToRefreshAdapter.loadMoreComplete();
 
                         } else {
@@ -427,6 +427,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_DATA_FAIL);
             }
         } else if (object.equals(105)) {
 
@@ -450,6 +451,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
             }
         }
     }
