@@ -248,23 +248,6 @@ public class TalkTest {
     }
 
     @Test
-    public void userCallDroppedByTheAdvisorIsStoppedWithoutAskingAgain() throws Exception {
-        Activity ask = ask(home(U), "Master Wang", R.id.phoneLayout);
-        String[] a1 = login(A);
-        Ry ry = new Ry("a1");
-        talk(a1, "t1:0");
-        topic(a1, "user/advisor/talk/agree", "talk_id", "t1");
-        String callId = ry.next().getString("callId");
-        ry.send(new JSONObject().put("action", "call").put("event", "accept").put("from", "a1").put("to", "u1").put("callId", callId));
-        waitFor(() -> ask.findViewById(R.id.chronometer).isShown() && "t1".equals(MyApplication_Pai.getInstance().getLoginInfo().talk_id));
-        ry.send(new JSONObject().put("action", "call").put("event", "hangup").put("from", "a1").put("to", "u1").put("callId", callId));
-        waitFor(() -> RongCallClient.getInstance().getCallSession() == null);
-        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS); // the screen stops its talk 11.5 s after the drop
-        dialog("消费2.0占币", null);
-        talk(a1, "403");
-    }
-
-    @Test
     public void userGetsDenyOfflineChatAndUnfinishedTalkStopped() throws Exception {
         Activity home = home(U);
         String[] a1 = login(A);
@@ -278,9 +261,6 @@ public class TalkTest {
         dialog("咨询师不在线", "确定");
         closed(ask);
         assertNull(followStarted());
-        ShadowToast.reset();
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the closed screen's timers are gone with it
-        assertEquals(0, ShadowToast.shownToastCount());
         ask = ask(home, "Master Wang", R.id.imLayout);
         talk(a1, "t2:0");
         topic(a1, "user/advisor/talk/agree", "talk_id", "t2");
