@@ -110,8 +110,7 @@ public class ApiClient_Entrance {
 	 */
 	public static String getMimeType(String fileUrl) throws IOException {
 		FileNameMap fileNameMap = URLConnection.getFileNameMap();
-		String type = fileNameMap.getContentTypeFor(fileUrl);
-		return type;
+		return fileNameMap.getContentTypeFor(fileUrl);
 	}
 
 	public static void getCustomLogString(String url, String responseBody) {
@@ -546,8 +545,8 @@ public class ApiClient_Entrance {
 							// 循环遍历文件集合
 							Iterator mapIterator = fileList.iterator();
 							while (mapIterator.hasNext()) {
-								Map map_ = (Map) mapIterator.next();
-								fileSize += map_.size();
+								Map fileMap = (Map) mapIterator.next();
+								fileSize += fileMap.size();
 							}
 						}
 						int paramsSize = params == null ? 0 : params.size();
@@ -1003,8 +1002,7 @@ public class ApiClient_Entrance {
 			String url, Map<String, Object> params, String result) {
 		if (needCache) {
 			String paramsString = params.toString();
-			boolean flag = params.containsKey("ht");
-			if (flag) {
+			if (params.containsKey("ht")) {
 				JSONObject json = (JSONObject) params.get("ht");
 				try {
 					json = new JSONObject(json.toString());
@@ -1042,19 +1040,19 @@ public class ApiClient_Entrance {
 			String tag = String.format("%s%s", url, paramsString);
 			String md5 = EncodeMD5.getMd5(tag);
 			String cachePath = SdUtilBase.getCacheDataPath(context, md5);
-			String string = StringUtilBase.getJsonDataTxt(cachePath);
-			result = EncodeAES.decrypt(string);
+			String encryptedText = StringUtilBase.getJsonDataTxt(cachePath);
+			result = EncodeAES.decrypt(encryptedText);
 		}
 		return result;
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void callBackTokenError(String paramString) {
+	public static void callBackTokenError(String status) {
 		try {
 			Class<?> clazz = Class.forName(CALL_BACK_CLASS_NAME);
-			Object clazz_Object = clazz.getMethod("getInstance").invoke(null);
-			ClassUtil.readObjMethod(clazz_Object, "showDialogTokenLogin",
-					new Class[] { String.class }, new Object[] { paramString });
+			Object instance = clazz.getMethod("getInstance").invoke(null);
+			ClassUtil.readObjMethod(instance, "showDialogTokenLogin",
+					new Class[] { String.class }, new Object[] { status });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,25 +33,25 @@ public class TopicRequest_Pai {
         String nonce = String.valueOf(UUID.randomUUID());
         String url = Setting_Plugin.getAppLoginUrl() + "api/v1?ts=" + timeStr + "&nonce=" + nonce;
 
-        JSONObject mapParamsOne = new JSONObject();
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject payload = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
                 if (!TextUtils.isEmpty(keyValues[i + 1])) {
-                    mapParamsOne.put(keyValues[i], keyValues[i + 1]);
+                    payload.put(keyValues[i], keyValues[i + 1]);
                 }
             }
-            mapParamsTwo.put("topic", topic);
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeQuest);
+            body.put("topic", topic);
+            body.put("payload", payload);
+            body.put("time", timeQuest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         String key = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
-        OkHttpUtils.postString().url(url).content(Android_aes_encrpytor1.encrypt(key, mapParamsTwo.toString())).id(id)
+        OkHttpUtils.postString().url(url).content(Android_aes_encrpytor1.encrypt(key, body.toString())).id(id)
                 .mediaType(MediaType.parse("text/encrypted")).build().execute(new BaseStringCallback_Plugin(activity, callBack));
         return key;
     }

@@ -41,15 +41,14 @@ public class MyNetUtil implements AsyncRequest {
 	
 	//请求我的信息
 	public void requestMyInfo(BaseFragmentActivity context, AsyncRequest listener) {
-		boolean isLogin = LoginUtil_Pai.checkIsLogin();
-		if(isLogin) {
+		if(LoginUtil_Pai.checkIsLogin()) {
 			mBaseFragmentActivity = context;
 			String url = Setting_Plugin.getMyUserInfoUrl();
 			Map<String, Object> params = new HashMap<String, Object>();
 			JSONObject ht = new JSONObject();
 			try {
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 21);
+				ht.put("DeviceID", Setting_Plugin.DEVICEID);
+				ht.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				ht.put("UserID", LoginUtil_Pai.getUserId());
 				ht.put("LoginToken", LoginUtil_Pai.getLoginToken());
 			} catch (Exception e) {
@@ -62,14 +61,13 @@ public class MyNetUtil implements AsyncRequest {
 	//请求添加收藏
 	public void requestAddCollect(BaseFragmentActivity context, AsyncRequest listener,String flag, int CollectType, String ObjectID) {
 		
-		boolean jumpLogin = LoginUtil_Pai.jumpLogin(context);
-		if(!jumpLogin) {
+		if(!LoginUtil_Pai.jumpLogin(context)) {
 			mBaseFragmentActivity = context;
 			Map<String, Object> params = new HashMap<String, Object>();
 			JSONObject ht = new JSONObject();
 			try {
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 21);
+				ht.put("DeviceID", Setting_Plugin.DEVICEID);
+				ht.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				ht.put("UserID", LoginUtil_Pai.getUserId());
 				ht.put("LoginToken", LoginUtil_Pai.getLoginToken());
 				ht.put("CollectType", CollectType);
@@ -83,14 +81,13 @@ public class MyNetUtil implements AsyncRequest {
 	
 	//请求取消收藏
 	public void requestCancelCollect(BaseFragmentActivity context, AsyncRequest listener,String flag, int CollectType, String ObjectID) {
-		boolean jumpLogin = LoginUtil_Pai.jumpLogin(context);
-		if(!jumpLogin) {
+		if(!LoginUtil_Pai.jumpLogin(context)) {
 			mBaseFragmentActivity = context;
 			Map<String, Object> params = new HashMap<String, Object>();
 			JSONObject ht = new JSONObject();
 			try {
-				ht.put("DeviceID", 2);
-				ht.put("ApplicationID", 21);
+				ht.put("DeviceID", Setting_Plugin.DEVICEID);
+				ht.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				ht.put("UserID", LoginUtil_Pai.getUserId());
 				ht.put("LoginToken", LoginUtil_Pai.getLoginToken());
 				ht.put("CollectType", CollectType);

@@ -27,9 +27,7 @@ import org.json.JSONObject;
 public class UserCenterUtil {
 	
 	public static boolean sampleMethod(Context context, AsyncRequest response, String flag) {
-		boolean ret = false;
-		
-		return ret;
+		return false;
 	}
 	
 	/**
@@ -73,21 +71,21 @@ public class UserCenterUtil {
 	 * @param passwordContent
 	 * @param pwdContent2 
 	 * @param mTempImagePath 
-	 * @param relation 邮箱
+	 * @param email 邮箱
 	 * @param edt_name 昵称
 	 * @return
 	 * @throws Exception 
 	 */
-	public static boolean register(Context context, AsyncRequest response, String flag, boolean graduation, String phoneContent, String passwordContent, String pwdContent2, String strClassID, String mTempImagePath, String edt_name,String relation) throws Exception {
+	public static boolean register(Context context, AsyncRequest response, String flag, boolean graduation, String phoneContent, String passwordContent, String pwdContent2, String strClassID, String mTempImagePath, String edt_name,String email) throws Exception {
 		boolean ret = false;
 		
 		if (TextUtils.isEmpty(edt_name)) {
 			UIHelper.showToast(context, "昵称不能为空!");
 			ret = false;
-		}else if (TextUtils.isEmpty(relation)) {
+		}else if (TextUtils.isEmpty(email)) {
 			UIHelper.showToast(context, "邮箱不能为空!");
 			ret = false;
-		} else if (!Validator.isEmail(relation)) {
+		} else if (!Validator.isEmail(email)) {
 			UIHelper.showToast(context, "邮箱格式不正确!");
 			ret = false;
 		}
@@ -101,7 +99,7 @@ public class UserCenterUtil {
 			params.put("username", edt_name);
 			params.put("clientid", MyApplication_Pai.getInstance().getDeviceId_2());
 			params.put("password", passwordContent);
-			params.put("email", relation);
+			params.put("email", email);
 			if (!TextUtils.isEmpty(mTempImagePath)) {
 				params.put("headurl", Utils_Pai.encodeBase64File(mTempImagePath, 1));
 			}
@@ -122,10 +120,10 @@ public class UserCenterUtil {
 	 * @param response
 	 * @param flag
 	 * @param phoneContent
-	 * @param mIsForgetPwdTextView 
+	 * @param isForgetPwd 
 	 * @return
 	 */
-	public static boolean getRegisterCode(Context context, AsyncRequest response, String flag, String phoneContent, boolean mIsForgetPwdTextView) {
+	public static boolean getRegisterCode(Context context, AsyncRequest response, String flag, String phoneContent, boolean isForgetPwd) {
 		boolean ret = false;
 		
 		if (TextUtils.isEmpty(phoneContent) || !(phoneContent.length() == 11)) {
@@ -136,7 +134,7 @@ public class UserCenterUtil {
 			
 			params.put("phone", phoneContent);
 			String url = "";
-			if (mIsForgetPwdTextView) {
+			if (isForgetPwd) {
 				url = Setting_Plugin.getForgetPwdCodeUrl();
 			} else {
 				url = Setting_Plugin.getRegisterCodeUrl();
@@ -166,8 +164,8 @@ public class UserCenterUtil {
 			
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				jObject.put("LoginID", phoneContent);
 				jObject.put(Const_Plugin.CODE_KEY, Utils_Pai.getCodeValue(phoneContent));
 				params.put("ht", jObject);
@@ -274,8 +272,8 @@ public class UserCenterUtil {
 			Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				jObject.put("UserID", UserID);
 				jObject.put("LoginToken", LoginToken);
 				jObject.put("CurrentPassword", EncodeMD5.getMd5(oldPwd));
@@ -310,8 +308,8 @@ public class UserCenterUtil {
 			Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				jObject.put("UserID", UserID);
 				jObject.put("LoginToken", LoginToken);
 				jObject.put("Content", content);
@@ -327,13 +325,13 @@ public class UserCenterUtil {
 		
 		return ret;
 	}
-	public static void useReport(AsyncRequest response, String requestidwenjuanadd,
+	public static void useReport(AsyncRequest response, String flag,
 			int targetType, String TargetID, int contentType, String remark,String TargetName) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("DeviceID", 2);
-			jObject.put("ApplicationID", 21);
+			jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+			jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 			jObject.put("UserID", LoginUtil_Pai.getUserId());
 			jObject.put("LoginToken", LoginUtil_Pai.getLoginToken());
 			jObject.put("TargetType", targetType);
@@ -345,7 +343,7 @@ public class UserCenterUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ApiClient_Entrance.http_post(Setting_Plugin.useReportUrl(), params, null, response, requestidwenjuanadd, true, true);
+		ApiClient_Entrance.http_post(Setting_Plugin.useReportUrl(), params, null, response, flag, true, true);
 	}
 
 	/**绑定账号
@@ -377,8 +375,8 @@ public class UserCenterUtil {
 			Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				jObject.put("UserID", LoginUtil_Pai.getUserId());
 				jObject.put("LoginToken", LoginUtil_Pai.getLoginToken());
 				
@@ -414,8 +412,8 @@ public class UserCenterUtil {
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("DeviceID", 2);
-			jObject.put("ApplicationID", 21);
+			jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+			jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 			
 			jObject.put("ThirdpartyAccount", ThirdpartyAccount);
 			jObject.put("TATID", TATID);
@@ -461,8 +459,8 @@ public class UserCenterUtil {
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			JSONObject jObject = new JSONObject();
-			jObject.put("DeviceID", 2);
-			jObject.put("ApplicationID", 21);
+			jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+			jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 			
 			jObject.put("NickName", name);
 			
@@ -512,8 +510,8 @@ public class UserCenterUtil {
 			
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				jObject.put("LoginID", phoneContent);
 				jObject.put(Const_Plugin.CODE_KEY, Utils_Pai.getCodeValue(phoneContent));
 				params.put("ht", jObject);
@@ -548,8 +546,8 @@ public class UserCenterUtil {
 			Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				JSONObject jObject = new JSONObject();
-				jObject.put("DeviceID", 2);
-				jObject.put("ApplicationID", 21);
+				jObject.put("DeviceID", Setting_Plugin.DEVICEID);
+				jObject.put("ApplicationID", Setting_Plugin.APPLICATIONID);
 				
 				jObject.put("CAPTCHA",codeEditText2Content);
 				jObject.put("OldLoginID", oldUserContent);
