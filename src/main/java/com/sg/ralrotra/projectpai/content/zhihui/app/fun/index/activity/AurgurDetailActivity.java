@@ -1,6 +1,7 @@
 package com.sg.ralrotra.projectpai.content.zhihui.app.fun.index.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -80,7 +81,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
     private static final int MSG_DATA_MORE_SUCCESS = 22; // 成功拿到数据
     private static final int MSG_DATA_MORE_FAIL = 23; // 添加更多数据失败
     private static final int MSG_DATA_CARE_SUCCESS = 24; // 关注成功
-    private static final int MSG_DATA_CARE_NOT_FAIL = 25; // 不关注成功
+    private static final int MSG_DATA_CARE_NOT_SUCCESS = 25; // 不关注成功
     private static final int MSG_DATA_USER_INFO_SUCCESS = 26; // 成功拿到数据
     private static final int MSG_DATA_USER_INFO_FAIL = 27; // 获取数据失败
     private static AurgurDetailActivity mInstance = null;
@@ -183,16 +184,16 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
         if (profile != null && profile.getActiveTime() > 0L) {
             Toast.makeText(AurgurDetailActivity.this,
                     profile.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? this.getString(io.rong.callkit.R.string.rc_voip_call_audio_start_fail) : this.getString(io.rong.callkit.R.string.rc_voip_call_video_start_fail),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
-            ConnectivityManager cm = (ConnectivityManager)AurgurDetailActivity.this.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)AurgurDetailActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if(networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
                 Intent intent = new Intent("io.rong.intent.action.voip.SINGLEAUDIO");
                 intent.putExtra("conversationType", Conversation.ConversationType.PRIVATE.getName().toLowerCase(Locale.US));
                 intent.putExtra("targetId", targetUserId);
                 intent.putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName());
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage(this.getPackageName());
                 MyApplication_Pai.getContext().getApplicationContext().startActivity(intent);
             } else {
@@ -240,38 +241,38 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
             e.printStackTrace();
         }
 
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
 
             if(!TextUtils.isEmpty(mUserId)) {
-                mapParamsOne.put("advisor_id", mUserId);
-                mapParamsOne.put("user_id", mUserId);
+                payload.put("advisor_id", mUserId);
+                payload.put("user_id", mUserId);
             } else{
-                mapParamsOne.put("advisor_id", mBeanBaseBody._id);
-                mapParamsOne.put("user_id", mBeanBaseBody._id);
+                payload.put("advisor_id", mBeanBaseBody._id);
+                payload.put("user_id", mBeanBaseBody._id);
             }
 
             if(!TextUtils.isEmpty(mLast_id)) {
-                mapParamsOne.put("last_id", mLast_id);
+                payload.put("last_id", mLast_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            mapParamsTwo.put("topic", url_p);
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeQuest);
+            body.put("topic", url_p);
+            body.put("payload", payload);
+            body.put("time", timeQuest);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 加密
         AESkey = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -317,7 +318,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
     private void initAdapter() {
         //设置数据
         mWaitCheckHeadFooterAdapter = new AugurHeadFooterAdapter(mDataArrayList);
-        mWaitCheckHeadFooterAdapter.openLoadAnimation(4);
+        mWaitCheckHeadFooterAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         mRecyclerView.setAdapter(mWaitCheckHeadFooterAdapter);
 
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -451,8 +452,8 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
     /******** 这里做与服务器交互，加载最后的对象 *******/
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void RequestComplete(Object dataTag, Object t) {
-        String result = (String) t;
+    public void RequestComplete(Object dataTag, Object data) {
+        String result = (String) data;
         if (dataTag.equals(100)) {
             try {
                 String resultAes = Android_aes_encrpytor1.desEncrypt(result, AESkey);
@@ -479,7 +480,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
         } else if (dataTag.equals(101)) {
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_MORE_SUCCESS;
-            msg.obj = t;
+            msg.obj = data;
             mHandler.sendMessage(msg);
 
         } else if (dataTag.equals(102)) {  // 关注
@@ -510,7 +511,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
                 String code = jsonObject.optString("code");
                 if(!TextUtils.isEmpty(code) && code.equals("200")) {
                     mIsCare = false;
-                    mHandler.sendEmptyMessage(MSG_DATA_CARE_NOT_FAIL); // 不关注成功
+                    mHandler.sendEmptyMessage(MSG_DATA_CARE_NOT_SUCCESS); // 不关注成功
                 }
                 String message = jsonObject.optString("message");
                 if(!TextUtils.isEmpty(message)) {
@@ -618,17 +619,17 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
                     hideProgressDialog();
                     mDataArrayList.clear();
                     BeanAll_Event data;
-                    boolean flag = false;
+                    boolean hasData = false;
 
                     data = BeanAll_Event.parseBody((String)msg.obj);
                     LogUtilBase.LogD("TAG", (data != null && data.data != null ? data.data.size() : 0) + ">>>" + "拿到的 MSG_DATA_SUCCESS:" + data);
 
                     if(data != null && data.data != null && data.data.size() > 0) {
                         mDataArrayList.addAll(data.data);
-                        flag = true;
+                        hasData = true;
                     }
 
-                    if(!flag) {
+                    if(!hasData) {
                         if(mDataArrayList == null || mDataArrayList.size() <= 0) {
                             UIHelper.showToast(AurgurDetailActivity.this, "暂无评价");
                             if(mDataArrayList != null && mDataArrayList.size() > 0) {
@@ -651,7 +652,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
                     }
                     break;
 
-                case MSG_DATA_CARE_NOT_FAIL: // 不关注成功
+                case MSG_DATA_CARE_NOT_SUCCESS: // 不关注成功
 
                     hideProgressDialog();
                     if(mIsCare) {
@@ -670,9 +671,9 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
 
                     empty_loading_plugin.setVisibility(View.GONE);
 
-                    BeanAll_Data data2 = BeanAll_Data.parseBody((String)msg.obj);
-                    if(data2 != null ) { // 展示数据
-                        mBeanBaseBody = data2.data;
+                    BeanAll_Data userInfo = BeanAll_Data.parseBody((String)msg.obj);
+                    if(userInfo != null ) { // 展示数据
+                        mBeanBaseBody = userInfo.data;
                         mIsCare = "1".equals(mBeanBaseBody.subscribe);
                         // 请求详情列表
                         request(0, false);
@@ -681,7 +682,7 @@ public class AurgurDetailActivity extends BaseFragmentActivity implements AsyncR
 
                         LinearLayout phoneLayout = (LinearLayout) findViewById(R.id.phoneLayout);
                         LinearLayout imLayout = (LinearLayout) findViewById(R.id.imLayout);
-                        View middleView = (View) findViewById(R.id.middleView);
+                        View middleView = findViewById(R.id.middleView);
 
                         if(!TextUtils.isEmpty(mBeanBaseBody.im) && UtilityBase.parseDouble(mBeanBaseBody.im) > 0.0) { // 即时聊天
                             TextView imTextView = (TextView)findViewById(R.id.imTextView);

@@ -562,25 +562,25 @@ public class AurgurTalkRequestActivity extends BaseFragmentActivity implements A
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
 
             // The check request carries no talk_id, because its answer supplies the talk_id that
             // the follow-up stop request uses.
             if (flag != 2) {
-                mapParamsOne.put("talk_id", talk_id);
+                payload.put("talk_id", talk_id);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            mapParamsTwo.put("topic", requestStr);
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeRequest);
+            body.put("topic", requestStr);
+            body.put("payload", payload);
+            body.put("time", timeRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,7 +588,7 @@ public class AurgurTalkRequestActivity extends BaseFragmentActivity implements A
         //AES   获取会话初始化的key
         AESkey = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
         LogUtilBase.LogD("TAG", "会话,22222加密前>>>");
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
         try {
             String jiemi = Android_aes_encrpytor1.desEncrypt(resultAes, AESkey);
         } catch (Exception e) {
@@ -765,9 +765,9 @@ public class AurgurTalkRequestActivity extends BaseFragmentActivity implements A
 
                     // On success, talk_id is replaced with the server's value and a stop request
                     // follows at once, so a check always ends in a stop.
-                    JSONObject object = (JSONObject) jsonObject.get("data");
-                    this.talk_id = object.optString("talk_id");
-                    String talk_status = object.optString("talk_status");
+                    JSONObject dataJson = (JSONObject) jsonObject.get("data");
+                    this.talk_id = dataJson.optString("talk_id");
+                    String talk_status = dataJson.optString("talk_status");
                     LogUtilBase.LogD("TAG", "检查会话后后返回的状态>>>：" + talk_status);
 
                     getTalkRequest(3);

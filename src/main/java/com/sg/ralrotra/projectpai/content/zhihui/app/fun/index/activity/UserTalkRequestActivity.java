@@ -406,31 +406,31 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
             e.printStackTrace();
         }
 
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
 
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
 
             if (flag == 3) {
 
-                mapParamsOne.put("advisor_id", advisor_id);
-                mapParamsOne.put("talk_type", talk_type); //talk_type: voip 或 im
+                payload.put("advisor_id", advisor_id);
+                payload.put("talk_type", talk_type); //talk_type: voip 或 im
             } else if (flag == 1) {
 
-                mapParamsOne.put("talk_id", advisor_id);
+                payload.put("talk_id", advisor_id);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
 
         try {
-            mapParamsTwo.put("topic", requestStr);
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeRequest);
+            body.put("topic", requestStr);
+            body.put("payload", payload);
+            body.put("time", timeRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
         AESkey = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
         LogUtilBase.LogD("TAG", "<<<AESkey " +
                 "发起会话,22222加密前>>>" + requestStr);
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
         String after = null;
         try {
             after = Android_aes_encrpytor1.desEncrypt(resultAes, AESkey);
@@ -447,7 +447,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
             e.printStackTrace();
         }
         // 只记录解密校验结果，不输出含 token 的明文
-        LogUtilBase.LogD("TAG", "发起会话解密：" + ">>" + mapParamsTwo.toString().equals(after));
+        LogUtilBase.LogD("TAG", "发起会话解密：" + ">>" + body.toString().equals(after));
 
         OkHttpUtils
                 .postString()
@@ -480,9 +480,9 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    public void RequestComplete(Object object, Object data) {
+    public void RequestComplete(Object id, Object data) {
 
-        if (object.equals(118)) {
+        if (id.equals(118)) {
 
             hideProgressDialog();
 
@@ -547,7 +547,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
             }
 
 
-        } else if (object.equals(122)) {
+        } else if (id.equals(122)) {
 
             hideProgressDialog();
 
@@ -593,7 +593,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
             }
 
 
-        } else if (object.equals(123)) {
+        } else if (id.equals(123)) {
 
             hideProgressDialog();
 
@@ -705,9 +705,9 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
     }
 
     @Override
-    public void RequestError(Object object, int i, String errorMessage) {
+    public void RequestError(Object id, int errorCode, String errorMessage) {
 
-        if (object.equals(900)) {
+        if (id.equals(900)) {
 
             hideProgressDialog();
 
@@ -732,7 +732,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
                 e.printStackTrace();
             }
 
-        } else if (object.equals(122)) {
+        } else if (id.equals(122)) {
 
             hideProgressDialog();
 
@@ -757,7 +757,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
                 e.printStackTrace();
             }
 
-        } else if (object.equals(123)) {
+        } else if (id.equals(123)) {
 
             hideProgressDialog();
             LogUtilBase.LogD("TAG", "结束会话后返回的数据错误》》》》》》》：" + errorMessage);
@@ -791,7 +791,7 @@ public class UserTalkRequestActivity extends BaseFragmentActivity implements Asy
                 e.printStackTrace();
             }
 
-        } else if (object.equals(118)) {
+        } else if (id.equals(118)) {
 
             hideProgressDialog();
             LogUtilBase.LogD("TAG", "发起会话后返回的数据错误》》》》》》》：" + errorMessage);
