@@ -152,7 +152,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
     private void initAdapter() {
         pullToRefreshAdapter = new PullToRefreshAdapter(mDataArrayList, 0);
         pullToRefreshAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        pullToRefreshAdapter.openLoadAnimation(4);
+        pullToRefreshAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         mRecyclerView.setAdapter(pullToRefreshAdapter);
     }
 
@@ -175,8 +175,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
                 return;
             }
 
-            Intent intent = null;
-            intent = new Intent("io.rong.intent.action.voip.SINGLEAUDIO");
+            Intent intent = new Intent("io.rong.intent.action.voip.SINGLEAUDIO");
             intent.putExtra("conversationType", Conversation.ConversationType.PRIVATE.getName().toLowerCase(Locale.US));
             intent.putExtra("targetId", targetUserId);
             intent.putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName());
@@ -195,7 +194,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
         int flag = 0;
         if (more) {
             flag = 91;
-            int mCurrentPage = this.mCurrentPage + 1;
+            int nextPage = mCurrentPage + 1;
         } else {
             flag = 90;
             mCurrentPage = 1;
@@ -213,30 +212,30 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
         }
 
 
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
             if (!TextUtils.isEmpty(mLast_id) && more) {
-                mapParamsOne.put("last_id", mLast_id);
+                payload.put("last_id", mLast_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            mapParamsTwo.put("topic", "user/advisor/list");
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", time);
+            body.put("topic", "user/advisor/list");
+            body.put("payload", payload);
+            body.put("time", time);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         AESkey = Android_aes_encrpytor1.getInitkey(ts, paramUserNonce);
 
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
         LogUtilBase.LogD("TAG", "<<<AESkey 获取头像地址：,22222加密信息>>>" + resultAes);
 
         OkHttpUtils.postString().url(url).content(resultAes).id(flag).mediaType(MediaType.parse("text/encrypted")).build().execute(new BaseStringCallback_Plugin(null, this));
@@ -256,16 +255,15 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
     }
 
     @Override
-    public void RequestComplete(Object requestCode, Object object) {
-        String result = (String) object;
+    public void RequestComplete(Object requestCode, Object data) {
+        String result = (String) data;
         if (requestCode.equals(90)) {
 // ------------第一次进入初始化数据--------------------
             try {
                 String resultAes = Android_aes_encrpytor1.desEncrypt(result, AESkey);
                 JSONObject jsonObjectData = new JSONObject(resultAes);
 
-                JSONObject jsonObject = new JSONObject();
-                jsonObject = new JSONObject(jsonObjectData.toString());
+                JSONObject jsonObject = new JSONObject(jsonObjectData.toString());
                 LogUtilBase.LogD("TAG", "解密后数据:" + jsonObject);
                 String code = jsonObject.optString("code");
                 String message = jsonObject.optString("message");
@@ -291,8 +289,7 @@ public class FragmentFindRecy extends BaseFragment implements BaseQuickAdapter.R
                 String resultAes = Android_aes_encrpytor1.desEncrypt(result, AESkey);
                 JSONObject jsonObjectData = new JSONObject(resultAes);
 
-                JSONObject jsonObject = new JSONObject();
-                jsonObject = new JSONObject(jsonObjectData.toString());
+                JSONObject jsonObject = new JSONObject(jsonObjectData.toString());
                 LogUtilBase.LogD("TAG", "获取更多解密后数据:" + jsonObject);
                 String code = jsonObject.optString("code");
                 String message = jsonObject.optString("message");

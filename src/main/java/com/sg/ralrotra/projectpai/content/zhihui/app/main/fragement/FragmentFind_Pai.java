@@ -130,9 +130,9 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 	}
 
 	private void initDatas() {
-		BeanAll_Event beanAllEntrance = new BeanAll_Event();
+		BeanAll_Event eventAll = new BeanAll_Event();
 		// The list is seeded from BeanAll_Event.addData before any server response arrives.
-		mDataArrayList.addAll(BeanAll_Event.addData(beanAllEntrance));
+		mDataArrayList.addAll(BeanAll_Event.addData(eventAll));
 		mDataAdapter = new AdapterWait_Event(getActivity(), mDataArrayList, false, mSelectBbs, mDataListView);
 		// A temporary header is added and removed around setAdapter
 		ImageView tempview = new ImageView(getActivity());
@@ -146,7 +146,7 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			BeanBaseBody mBbsEntrance = mDataArrayList.get(position);
+			BeanBaseBody dataBean = mDataArrayList.get(position);
 		}
 	};
 
@@ -228,27 +228,27 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 	}
 
 	@Override
-	public void RequestComplete(Object requestId, Object paramObject) {
-		LogUtilBase.LogD("TAG", "拿到的data:" + paramObject);
+	public void RequestComplete(Object requestId, Object data) {
+		LogUtilBase.LogD("TAG", "拿到的data:" + data);
 		// The id comes back boxed, so it is compared with equals rather than ==.
 		if (requestId.equals(90)) {
-			BeanAll_Event entrance = BeanAll_Event.parseBody((String) paramObject);
+			BeanAll_Event eventAll = BeanAll_Event.parseBody((String) data);
 			// Parsing happens here, but list and adapter changes are handed to mHandler.
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_SUCCESS;
-			msg.obj = entrance;
+			msg.obj = eventAll;
 			mHandler.sendMessage(msg);
 		} else if (requestId.equals(91)) {
-			BeanAll_Event entrance = BeanAll_Event.parseBody((String) paramObject);
+			BeanAll_Event eventAll = BeanAll_Event.parseBody((String) data);
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
-			msg.obj = entrance;
+			msg.obj = eventAll;
 			mHandler.sendMessage(msg);
 		}
 	}
 
 	@Override
-	public void RequestError(Object requestId, int paramInt, String paramString) {
+	public void RequestError(Object requestId, int errorCode, String errorMessage) {
 		if (requestId.equals(90)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 		} else if (requestId.equals(91)) {
@@ -264,14 +264,14 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 			case MSG_DATA_SUCCESS: {
 				// A first-page result replaces the whole list, including the seeded entries.
 				mDataArrayList.clear();
-				boolean isRefresh = false;
-				BeanAll_Event entranceEntrance = (BeanAll_Event) msg.obj;
-				LogUtilBase.LogD("TAG", (entranceEntrance != null && entranceEntrance.results != null ? entranceEntrance.results.size() : 0) + ">>>拿到的 MSG_DATA_SUCCESS:" + entranceEntrance);
-				if (entranceEntrance != null && entranceEntrance.results != null && entranceEntrance.results.size() > 0) {
-					isRefresh = true;
-					mDataArrayList.addAll(entranceEntrance.results);
+				boolean hasData = false;
+				BeanAll_Event eventAll = (BeanAll_Event) msg.obj;
+				LogUtilBase.LogD("TAG", (eventAll != null && eventAll.results != null ? eventAll.results.size() : 0) + ">>>拿到的 MSG_DATA_SUCCESS:" + eventAll);
+				if (eventAll != null && eventAll.results != null && eventAll.results.size() > 0) {
+					hasData = true;
+					mDataArrayList.addAll(eventAll.results);
 				}
-				if (!isRefresh) {
+				if (!hasData) {
 					if (mDataArrayList == null || mDataArrayList.size() <= 0) {
 						UIHelper.showToast(getActivity(), R.string.no_data);
 						showHideNoDataLayout();
@@ -325,9 +325,9 @@ public class FragmentFind_Pai extends BaseFragment implements AsyncRequest, Swip
 			}
 			case MSG_DATA_MORE_SUCCESS: {
 				ArrayList<BeanBaseBody> moreDatas = new ArrayList<BeanBaseBody>();
-				BeanAll_Event entranceBottomInfo = (BeanAll_Event) msg.obj;
-				if (entranceBottomInfo != null && entranceBottomInfo.results != null && entranceBottomInfo.results.size() > 0) {
-					moreDatas.addAll(entranceBottomInfo.results);
+				BeanAll_Event eventAllMore = (BeanAll_Event) msg.obj;
+				if (eventAllMore != null && eventAllMore.results != null && eventAllMore.results.size() > 0) {
+					moreDatas.addAll(eventAllMore.results);
 				}
 				// For example, if page 2 returns items, mCurrentPage becomes 2 and the next onLoad
 				// requests page 3. An empty page ends load-more instead.

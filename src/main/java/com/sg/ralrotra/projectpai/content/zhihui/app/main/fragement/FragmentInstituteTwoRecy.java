@@ -109,8 +109,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // The cached view may still be attached from an earlier onCreateView, and a view that has
-        // a parent cannot be returned again. This removes every child of that parent, not only
-        // this view.
+        // a parent cannot be returned again, so it leaves that parent first.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
             vp.removeView(mMainView);
@@ -198,7 +197,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
     private void initAdapter() {
         pullToRefreshAdapter = new PullToRefreshInstituteAdapter(mDataArrayList);
         pullToRefreshAdapter.setOnLoadMoreListener(this, mRecyclerView);
-        pullToRefreshAdapter.openLoadAnimation(4);
+        pullToRefreshAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         mRecyclerView.setAdapter(pullToRefreshAdapter);
         mCurrentCounter = pullToRefreshAdapter.getData().size();
 
@@ -208,12 +207,12 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 adapter.getData().get(position);
 
-                BeanBaseBody mBeanBaseBodykemoved = (BeanBaseBody) mDataArrayList.get(position);
+                BeanBaseBody article = mDataArrayList.get(position);
 
                 Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
-                intent.putExtra("title", mBeanBaseBodykemoved.title);
-                intent.putExtra("_id", mBeanBaseBodykemoved._id);
-                intent.putExtra("BeanBaseBodyAtricle", mBeanBaseBodykemoved.paragraph);
+                intent.putExtra("title", article.title);
+                intent.putExtra("_id", article._id);
+                intent.putExtra("BeanBaseBodyAtricle", article.paragraph);
                 ((BaseFragmentActivity) getActivity()).startActivity(intent, true);
             }
         });
@@ -258,24 +257,24 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
             e.printStackTrace();
         }
 
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
             // last_id is sent only when a cursor exists.
             if (!TextUtils.isEmpty(mlast_id)) {
-                mapParamsOne.put("last_id", mlast_id);
+                payload.put("last_id", mlast_id);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            mapParamsTwo.put("topic", "user/article/list");
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeQuest);
+            body.put("topic", "user/article/list");
+            body.put("payload", payload);
+            body.put("time", timeQuest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,7 +283,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
         // key must be built from the same values.
         AESkey = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
 
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
 
         // This id comes back as the first argument of RequestComplete and RequestError.
         OkHttpUtils.postString().url(url).
@@ -310,7 +309,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
                     // Load-more stays off while the list is being replaced.
                     pullToRefreshAdapter.setEnableLoadMore(false);
                     mDataArrayList.clear();
-                    boolean noData = false;
+                    boolean hasData = false;
                     BeanAll_Event data = BeanAll_Event.parseBody((String) msg.obj);
                     LogUtilBase.LogD("TAG", (data != null && data.data != null ? data.data.size() : 0) + ">>>拿到的" + " MSG_DATA_SUCCESS:" + data);
                     if (data != null) {
@@ -318,13 +317,13 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
                             mDataArrayList.addAll(data.data);
                             // Advances the cursor to the last article of this page.
                             mlast_id = data.data.get(data.data.size() - 1)._id;
-                            noData = true;
+                            hasData = true;
                         }
                     }
 
-                    // noData is true when this page had articles. The toast and empty view appear
+                    // hasData is true when this page had articles. The toast and empty view appear
                     // only for an empty or unparsable reply.
-                    if (!noData && (mDataArrayList == null || mDataArrayList.size() <= 0)) {
+                    if (!hasData && (mDataArrayList == null || mDataArrayList.size() <= 0)) {
                         UIHelper.showToast(getActivity(), R.string.no_data);
                         pullToRefreshAdapter.setEmptyView(notDataView);
                         //clear consumed data
@@ -401,13 +400,13 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void RequestComplete(Object object, Object data) {
+    public void RequestComplete(Object requestId, Object data) {
         LogUtilBase.LogD("TAG", "拿到的data:" + data);
         String result = (String) data;
 
-        // object is the boxed request id, so equals(104) matches the Integer passed to id(). A
+        // requestId is the boxed request id, so equals(104) matches the Integer passed to id(). A
         // message is posted only when code is "200"; other codes just show the server message.
-        if (object.equals(104)) {
+        if (requestId.equals(104)) {
             try {
                 String resultAes = Android_aes_encrpytor1.desEncrypt(result, AESkey);//解密
                 JSONObject jsonObjectData = new JSONObject(resultAes);
@@ -429,7 +428,7 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(MSG_DATA_FAIL);
             }
-        } else if (object.equals(105)) {
+        } else if (requestId.equals(105)) {
 
             try {
                 String resultAes = Android_aes_encrpytor1.desEncrypt(result, AESkey);//解密
@@ -457,12 +456,12 @@ public class FragmentInstituteTwoRecy extends BaseFragment implements BaseQuickA
     }
 
     @Override
-    public void RequestError(Object o, int i, String s) {
+    public void RequestError(Object requestId, int errorCode, String errorMessage) {
         // Each error maps to the fail message for the same request id. Ids other than 104 and 105
         // are ignored.
-        if (o.equals(104)) {
+        if (requestId.equals(104)) {
             mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-        } else if (o.equals(105)) {
+        } else if (requestId.equals(105)) {
             mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
         }
     }

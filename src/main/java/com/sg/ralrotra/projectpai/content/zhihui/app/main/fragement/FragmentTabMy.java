@@ -231,8 +231,7 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
                         Fileurl = "file:///android_asset/userprotol.html";
 
                         intent = new Intent(getActivity(), ApplyActivity.class);
-                        String mTitle = "用户协议";
-                        intent.putExtra("title", mTitle);
+                        intent.putExtra("title", "用户协议");
                         intent.putExtra("no_need_menu", true);
                         intent.putExtra("right","同意");
                         intent.putExtra("url", Fileurl);
@@ -305,8 +304,7 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void getApplyCheck() {
-        long timeLong = Utils_Pai.getCurTimeLong();
-        String timeStr = timeLong + "";
+        String timeStr = Utils_Pai.getCurTimeLong() + "";
         String timeQuest = Utils_Pai.getCurTimeLong() / 1000 + "";
 
         String url = Setting_Plugin.getAppLoginUrl();
@@ -319,29 +317,29 @@ public class FragmentTabMy extends BaseFragment implements Observer, AsyncReques
 
             e.printStackTrace();
         }
-        JSONObject mapParamsOne = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
 
-            mapParamsOne.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
-            mapParamsOne.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
+            payload.put("_id", MyApplication_Pai.getInstance().getLoginInfo()._id);
+            payload.put("token", MyApplication_Pai.getInstance().getLoginInfo().token);
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        JSONObject mapParamsTwo = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
 
-            mapParamsTwo.put("topic", "user/apply/advisor/check");
-            mapParamsTwo.put("payload", mapParamsOne);
-            mapParamsTwo.put("time", timeQuest);
+            body.put("topic", "user/apply/advisor/check");
+            body.put("payload", payload);
+            body.put("time", timeQuest);
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
         AESkey = Android_aes_encrpytor1.getInitkey(timeStr, nonce);
-        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, mapParamsTwo.toString());
+        String resultAes = Android_aes_encrpytor1.encrypt(AESkey, body.toString());
         LogUtilBase.LogD("TAG", "<<<AESkey 获取头像地址：" + ",22222加密信息>>>" + resultAes);
         OkHttpUtils.postString().url(url).content(resultAes).id(114)
                 .mediaType(MediaType.parse("text/encrypted"))
