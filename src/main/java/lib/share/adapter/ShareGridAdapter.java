@@ -43,7 +43,7 @@ public class ShareGridAdapter extends BaseAdapter {
      * This constructor leaves onlyImage false.
      */
     public ShareGridAdapter(Activity activity, ArrayList<ModelItem> lists, String shareName, String shareInfo, String
-            shareImgPath, String targetUrl, boolean showText) {
+            shareImgPath, String targetUrl, boolean onlyText) {
         mActivity = activity;
         this.layoutInflater = LayoutInflater.from(activity);
         this.arrayList = lists;
@@ -51,12 +51,12 @@ public class ShareGridAdapter extends BaseAdapter {
         this.shareInfo = shareInfo;
         this.shareImgPath = shareImgPath;
         this.targetUrl = targetUrl;
-        // showText is stored as onlyText and later passed to the share calls.
-        this.onlyText = showText;
+        // onlyText is passed on to the share calls.
+        this.onlyText = onlyText;
     }
 
     public ShareGridAdapter(Activity activity, ArrayList<ModelItem> lists, String shareName, String shareInfo, String
-            shareImgPath, String targetUrl, boolean showText, boolean onlyImage) {
+            shareImgPath, String targetUrl, boolean onlyText, boolean onlyImage) {
         mActivity = activity;
         this.layoutInflater = LayoutInflater.from(activity);
         this.arrayList = lists;
@@ -64,7 +64,7 @@ public class ShareGridAdapter extends BaseAdapter {
         this.shareInfo = shareInfo;
         this.shareImgPath = shareImgPath;
         this.targetUrl = targetUrl;
-        this.onlyText = showText;
+        this.onlyText = onlyText;
         this.onlyImage = onlyImage;
     }
 
@@ -143,8 +143,7 @@ public class ShareGridAdapter extends BaseAdapter {
             case SHARE_MOMENTS://朋友圈
                 // Only these two types check for the app first. If it is missing, a toast is shown
                 // and nothing is shared.
-                boolean isInstalled = isInstallWx("com.tencent.mm");
-                if (isInstalled) {
+                if (isInstallWx("com.tencent.mm")) {
                     if (shareType == ShareType.SHARE_WECHAT) {
                         ShareUtil.getInstance(mActivity).shareWechat(shareName, shareInfo, shareImgPath, targetUrl,
                                 onlyText, onlyImage);
@@ -153,7 +152,7 @@ public class ShareGridAdapter extends BaseAdapter {
                                 onlyText, onlyImage);
                     }
                 } else {
-                    showDialog(R.string.share_wx_reminder_message);
+                    showReminder(R.string.share_wx_reminder_message);
                 }
                 break;
             case SHARE_QQ:
@@ -208,7 +207,7 @@ public class ShareGridAdapter extends BaseAdapter {
     /**
      * description: 显示提示
      */
-    private void showDialog(int reminderInfo) {
+    private void showReminder(int reminderInfo) {
         // reminderInfo is a string resource id, not literal text.
         Toast.makeText(mActivity, reminderInfo, Toast.LENGTH_SHORT).show();
     }

@@ -68,7 +68,7 @@ public class ActionDispatcher implements IRegister, IStateSender {
                 && !mResponseHandlerMap.containsKey(socketResponseHandler)) {
             // One receiver per listener. The map keeps it so that unregistering the listener can
             // find the matching receiver.
-            BroadcastReceiver mSocketActionReceiver = new BroadcastReceiver() {
+            BroadcastReceiver socketActionReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     //将广播分发给注册的Listener
@@ -77,7 +77,7 @@ public class ActionDispatcher implements IRegister, IStateSender {
             };
             // These strings must match the actions passed to sendBroadcast and the cases in
             // dispatchActionToListener. An action left out here never reaches the listener.
-            registerReceiver(mSocketActionReceiver, "action_connection_failed",
+            registerReceiver(socketActionReceiver, "action_connection_failed",
                     "action_connection_success",
                     "action_disconnection",
                     "action_read_complete",
@@ -88,7 +88,7 @@ public class ActionDispatcher implements IRegister, IStateSender {
                     "action_write_thread_start",
                     "action_pulse_request");
             synchronized (mResponseHandlerMap) {
-                mResponseHandlerMap.put(socketResponseHandler, mSocketActionReceiver);
+                mResponseHandlerMap.put(socketResponseHandler, socketActionReceiver);
             }
 
         }
@@ -115,49 +115,49 @@ public class ActionDispatcher implements IRegister, IStateSender {
      */
     private void dispatchActionToListener(Context context, Intent intent, ISocketActionListener responseHandler) {
         String action = intent.getAction();
-        Exception e;
+        Exception cause;
         // Each callback is wrapped in its own try/catch, so an exception from the listener or from
         // a bad cast is printed and does not escape onReceive.
         switch (action) {
             case "action_connection_success":
                 try {
                     responseHandler.onSocketConnectionSuccess(context, mConnectionInfo, action);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_connection_failed":
                 try {
                     // The cause travels under "action_data". It is null when the action was sent
                     // without a payload.
-                    e = (Exception) intent.getSerializableExtra("action_data");
-                    responseHandler.onSocketConnectionFailed(context, mConnectionInfo, action, e);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    cause = (Exception) intent.getSerializableExtra("action_data");
+                    responseHandler.onSocketConnectionFailed(context, mConnectionInfo, action, cause);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_disconnection":
                 try {
-                    e = (Exception) intent.getSerializableExtra("action_data");
-                    responseHandler.onSocketDisconnection(context, mConnectionInfo, action, e);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    cause = (Exception) intent.getSerializableExtra("action_data");
+                    responseHandler.onSocketDisconnection(context, mConnectionInfo, action, cause);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_read_complete":
                 try {
                     OriginalData originalData = (OriginalData) intent.getSerializableExtra("action_data");
                     responseHandler.onSocketReadResponse(context, mConnectionInfo, action, originalData);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_write_complete":
                 try {
                     ISendable sendable = (ISendable) intent.getSerializableExtra("action_data");
                     responseHandler.onSocketWriteResponse(context, mConnectionInfo, action, sendable);
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_pulse_request":
@@ -165,8 +165,8 @@ public class ActionDispatcher implements IRegister, IStateSender {
                     IPulseSendable pulseSendable = (IPulseSendable) intent.getSerializableExtra("action_data");
                     // Unlike the other callbacks, onPulseSend is not given the action string.
                     responseHandler.onPulseSend(context, mConnectionInfo, pulseSendable);
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             // Read and write threads share one callback. The action string tells them apart.
@@ -174,17 +174,17 @@ public class ActionDispatcher implements IRegister, IStateSender {
             case "action_write_thread_start":
                 try {
                     responseHandler.onSocketIOThreadStart(context, action);
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_read_thread_shutdown":
             case "action_write_thread_shutdown":
                 try {
-                    e = (Exception) intent.getSerializableExtra("action_data");
-                    responseHandler.onSocketIOThreadShutdown(context, action, e);
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                    cause = (Exception) intent.getSerializableExtra("action_data");
+                    responseHandler.onSocketIOThreadShutdown(context, action, cause);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:

@@ -11,8 +11,8 @@ import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Const_Plugin;
 import com.sg.ralrotra.projectpai.content.zhihui.app.usercenter.bean.LoginInfo_Plugin;
 
 /**
- * The manifest's application. AppApplication_Pai is the same application under its first name, so
- * its onCreate runs here too.
+ * The manifest's application. It extends AppApplication_Pai, so that class's onCreate runs here
+ * too.
  */
 public class MyApplication_Pai extends AppApplication_Pai {
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.sg.ralrotra.projectpai.content.app.application.MyApplication_Pai;
+import com.sg.ralrotra.projectpai.content.app.utils.utiltools.Const_Plugin;
 import com.sg.ralrotra.projectpai.content.app.utils.utiltools.LoginUtil_Pai;
 
 /**
@@ -23,8 +24,7 @@ public class UserConfig_Plugin {
     private static final String getNameSetting(Context context) {
         // For a package "p" the file is "p.user_config". Every reader and writer here uses the
         // same name.
-        String configName = context.getPackageName() + ".user_config";
-        return configName;
+        return context.getPackageName() + ".user_config";
     }
 
     /**
@@ -71,14 +71,14 @@ public class UserConfig_Plugin {
      */
     public static String getConfigString(Context context, String key, String defaultValue) {
         SharedPreferences sharedPreferences = null;
-        Context app360context = null;
+        Context packageContext = null;
         try {
             // If the own package cannot be resolved, the default value is returned.
-            app360context = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+            packageContext = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
         }
-        sharedPreferences = app360context.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
+        sharedPreferences = packageContext.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
         // The stored type must match. Reading a value saved as another type makes
         // SharedPreferences throw ClassCastException.
         return sharedPreferences.getString(getKey(key), defaultValue);
@@ -94,13 +94,13 @@ public class UserConfig_Plugin {
      */
     public static int getConfigInt(Context context, String key, int defaultValue) {
         SharedPreferences sharedPreferences = null;
-        Context app360context = null;
+        Context packageContext = null;
         try {
-            app360context = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+            packageContext = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
         }
-        sharedPreferences = app360context.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
+        sharedPreferences = packageContext.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getInt(getKey(key), defaultValue);
     }
 
@@ -114,13 +114,13 @@ public class UserConfig_Plugin {
      */
     public static boolean getConfigBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = null;
-        Context app360context = null;
+        Context packageContext = null;
         try {
-            app360context = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+            packageContext = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
         }
-        sharedPreferences = app360context.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
+        sharedPreferences = packageContext.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getBoolean(getKey(key), defaultValue);
     }
 
@@ -134,13 +134,13 @@ public class UserConfig_Plugin {
      */
     public static long getConfigLong(Context context, String key, long defaultValue) {
         SharedPreferences sharedPreferences = null;
-        Context app360context = null;
+        Context packageContext = null;
         try {
-            app360context = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+            packageContext = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
         }
-        sharedPreferences = app360context.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
+        sharedPreferences = packageContext.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
         return sharedPreferences.getLong(getKey(key), defaultValue);
     }
 
@@ -152,7 +152,7 @@ public class UserConfig_Plugin {
     public static void clearLoginConfig(Context context) {
         // This stores "" instead of removing the key. "appLoginInfo" is never prefixed, so it is
         // shared by all users.
-        setConfig(context, "appLoginInfo", "");
+        setConfig(context, Const_Plugin.CONFIG_APP_LOGIN_INFO, "");
     }
 
     /**
@@ -162,13 +162,13 @@ public class UserConfig_Plugin {
      */
     public static void clearConfig(Context context) {
         SharedPreferences sharedPreferences = null;
-        Context app360context = null;
+        Context packageContext = null;
         try {
-            app360context = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+            packageContext = context.createPackageContext(context.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        sharedPreferences = app360context.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
+        sharedPreferences = packageContext.getSharedPreferences(getNameSetting(context), Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // This removes every entry for every user, including login info.
         editor.clear();
@@ -187,7 +187,7 @@ public class UserConfig_Plugin {
         String appkey = key;
 
         // 除登录信息外，登录状态下的配置按用户id区分保存
-        if (!key.equals("appLoginInfo") && LoginUtil_Pai.checkIsLogin()) {
+        if (!key.equals(Const_Plugin.CONFIG_APP_LOGIN_INFO) && LoginUtil_Pai.checkIsLogin()) {
             MyApplication_Pai application = MyApplication_Pai.getInstance();
             appkey = application.getLoginInfo()._id + "_" + appkey;
         }

@@ -134,7 +134,7 @@ public class LoginUtil_Pai {
         // false before the main tab is restarted. This needs a live MainTabActivity_Nav_Pai
         // instance.
         MobclickAgent.onProfileSignOff();
-        UserConfig_Plugin.setConfig(MyApplication_Pai.getInstance(), "appLoginInfo", "");
+        UserConfig_Plugin.setConfig(MyApplication_Pai.getInstance(), Const_Plugin.CONFIG_APP_LOGIN_INFO, "");
         MyApplication_Pai.getInstance().setLoginInfo(null);
         Intent intent = new Intent();
         intent.setClass(MainTabActivity_Nav_Pai.getInstance(), MainTabActivity_Nav_Pai.class);

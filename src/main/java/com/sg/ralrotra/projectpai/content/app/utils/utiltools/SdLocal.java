@@ -335,33 +335,33 @@ public class SdLocal {
     /**
      * 获取数数据表文件路径
      */
-    public static String getShuHouTianTianZhiPath(Context context, String appName) {
-        return StringUtilBase.combinePath(getCacheDataSHTTZFolder(context), appName + ".zip");
+    public static String getShuHouTianTianZhiPath(Context context, String fileName) {
+        return StringUtilBase.combinePath(getCacheDataSHTTZFolder(context), fileName + ".zip");
     }
 
     /**
      * 获取图片的路径
      * @param context
-     * @param appName
+     * @param imageName
      * @return
      */
-    public static String getChatImagePath(Context context, String appName) {
+    public static String getChatImagePath(Context context, String imageName) {
         // Uses the DEFAULT_USER folder, so the path is Media/-1/Image/<name>.jpg.
-        return StringUtilBase.combinePath(getChatImageFolder(context, DEFAULT_USER), appName + ".jpg");
+        return StringUtilBase.combinePath(getChatImageFolder(context, DEFAULT_USER), imageName + ".jpg");
     }
 
     /**
      * 获取图片的路径
      */
-    public static String getChatImagePath(Context context,String userId, String appName) {
-        return StringUtilBase.combinePath(getChatImageFolder(context, userId), appName + ".jpg");
+    public static String getChatImagePath(Context context,String userId, String imageName) {
+        return StringUtilBase.combinePath(getChatImageFolder(context, userId), imageName + ".jpg");
     }
 
     /**
      * 获取音频文件路径
      */
-    public static String getChatVoicePath(Context context,String userId, String appName) {
-        return StringUtilBase.combinePath(getChatVoiceFolder(context, userId), appName + ".amr");
+    public static String getChatVoicePath(Context context,String userId, String voiceName) {
+        return StringUtilBase.combinePath(getChatVoiceFolder(context, userId), voiceName + ".amr");
     }
 
     /**

@@ -73,8 +73,7 @@ public class Setting_Plugin {
         maps.put("DeviceID", String.valueOf(Setting_Plugin.DEVICEID));
         maps.put("ApplicationID", String.valueOf(Setting_Plugin.APPLICATIONID));
         maps.put("ArticleID", ArticleID);
-        String url = UtilityBase.connectParamsUrl(sb.toString(), maps);
-        return url;
+        return UtilityBase.connectParamsUrl(sb.toString(), maps);
     }
 
 
@@ -90,8 +89,7 @@ public class Setting_Plugin {
         maps.put("DeviceID", String.valueOf(Setting_Plugin.DEVICEID));
         maps.put("ApplicationID", String.valueOf(Setting_Plugin.APPLICATIONID));
         maps.put("ArticleID", ArticleID);
-        String url = UtilityBase.connectParamsUrl(sb.toString(), maps);
-        return url;
+        return UtilityBase.connectParamsUrl(sb.toString(), maps);
     }
 
     /**
@@ -106,8 +104,7 @@ public class Setting_Plugin {
         maps.put("DeviceID", String.valueOf(Setting_Plugin.DEVICEID));
         maps.put("ApplicationID", String.valueOf(Setting_Plugin.APPLICATIONID));
         maps.put("topicID", TopicID);
-        String url = UtilityBase.connectParamsUrl(sb.toString(), maps);
-        return url;
+        return UtilityBase.connectParamsUrl(sb.toString(), maps);
     }
 
     /**
@@ -122,8 +119,7 @@ public class Setting_Plugin {
         maps.put("DeviceID", String.valueOf(Setting_Plugin.DEVICEID));
         maps.put("ApplicationID", String.valueOf(Setting_Plugin.APPLICATIONID));
         maps.put("activityID", activityID);
-        String url = UtilityBase.connectParamsUrl(sb.toString(), maps);
-        return url;
+        return UtilityBase.connectParamsUrl(sb.toString(), maps);
     }
 
     //提交 点击分享触发
@@ -207,8 +203,7 @@ public class Setting_Plugin {
      */
     public static String getResetPasswordCodeUrl() {
 
-        String url = URL_API_HOST_HTTP + "parent/forgetPassword";
-        return url;
+        return URL_API_HOST_HTTP + "parent/forgetPassword";
 
     }
 
@@ -221,8 +216,7 @@ public class Setting_Plugin {
      */
     public static String getResetPasswordByCodeUrl() {
 
-        String url = URL_API_HOST_HTTP + "parent/updatePassword";
-        return url;
+        return URL_API_HOST_HTTP + "parent/updatePassword";
 
     }
 
@@ -234,8 +228,7 @@ public class Setting_Plugin {
      * @return
      */
     public static String getaddBabyUrl() {
-        String url = URL_API_HOST_HTTP + "parent/addGuardian";
-        return url;
+        return URL_API_HOST_HTTP + "parent/addGuardian";
 
     }
 
@@ -245,14 +238,12 @@ public class Setting_Plugin {
      * @return
      */
     public static String getRegisterUrl() {
-        String url = URL_API_HOST_HTTP + "register";
-        return url;
+        return URL_API_HOST_HTTP + "register";
 
     }
 
     public static String getLoginUrl() {
-        String url = URL_API_HOST_HTTP + "parent/login";
-        return url;
+        return URL_API_HOST_HTTP + "parent/login";
     }
 
     /**
@@ -261,8 +252,7 @@ public class Setting_Plugin {
      * @return
      */
     public static String pubNotesWordsUrl() {
-        String url = URL_API_HOST_HTTP + "parent/saveRecord";
-        return url;
+        return URL_API_HOST_HTTP + "parent/saveRecord";
 
     }
 
@@ -272,8 +262,7 @@ public class Setting_Plugin {
      * @return
      */
     public static String getMyUserInfoUrl() {
-        String url = URL_API_HOST_HTTP + "user/getMyProfile";
-        return url;
+        return URL_API_HOST_HTTP + "user/getMyProfile";
 
     }
 
@@ -283,40 +272,34 @@ public class Setting_Plugin {
      * @return
      */
     public static String useReportUrl() {
-        String url = URL_API_HOST_HTTP + "report/report";
-        return url;
+        return URL_API_HOST_HTTP + "report/report";
 
     }
 
     public static String getUpdateLoginIDUrl() {
-        String url = URL_API_HOST_HTTP + "user/updateLoginID";
-        return url;
+        return URL_API_HOST_HTTP + "user/updateLoginID";
 
     }
 
 
 
     public static String getUserCollectAddUrl() {
-        String url = URL_API_HOST_HTTP + "collect/collect";
-        return url;
+        return URL_API_HOST_HTTP + "collect/collect";
 
     }
 
     public static String getUserCollectCancelUrl() {
-        String url = URL_API_HOST_HTTP + "collect/cancelCollect";
-        return url;
+        return URL_API_HOST_HTTP + "collect/cancelCollect";
 
     }
 
     public static String getAppLoginUrl() {
-        String url = URL_API_HOST_HTTP + "";
-        return url;
+        return URL_API_HOST_HTTP + "";
 
     }
 
     public static String getFindEventListByPageUrl() {
-        String url = URL_API_HOST_HTTP + "eventApp/findEventListByPage";
-        return url;
+        return URL_API_HOST_HTTP + "eventApp/findEventListByPage";
     }
 
 }

@@ -169,8 +169,7 @@ public class UploadMenuImage {
     //**********************************************************************************************打开相机
     public void jumpCamera() {
         //权限检查
-        boolean flag = Utils_Pai.cameraIsCanUse();
-        if(!flag){
+        if(!Utils_Pai.cameraIsCanUse()){
             if(mBaseFragment != null){
                 UIHelper.showToast(mBaseFragment.getActivity(), "照相机权限已禁止,请去应用设置打开");
             }else{
