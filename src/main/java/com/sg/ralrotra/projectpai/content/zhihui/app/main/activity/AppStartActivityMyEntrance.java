@@ -136,17 +136,17 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 		boolean firstUse = AppConfig_Plugin.getConfigBoolean(this, "appFirstUse", true);
 		boolean hasNewVersion = AppConfig_Plugin.getConfigBoolean(this, "app_get_new_version", false);
 		boolean goToNotifi=false;
-		String type = getIntent().getStringExtra("launchBundle");
-		LogUtilBase.LogD("TAG","launchBundle获取的值"+type);
+		String launchBundle = getIntent().getStringExtra("launchBundle");
+		LogUtilBase.LogD("TAG","launchBundle获取的值"+launchBundle);
 		// Any non-null launchBundle, even an empty one, is passed on as the "notify" extra, but
 		// only to logged-in users.
-		if(type!=null){
+		if(launchBundle!=null){
 			goToNotifi=true;
 		}
-		long upDateTime=AppConfig_Plugin.getConfigLong(AppStartActivityMyEntrance.this, "appUseTime",0);
+		long appUseTime=AppConfig_Plugin.getConfigLong(AppStartActivityMyEntrance.this, "appUseTime",0);
 		// Stores the first-use time only once. A stored 0 and a missing key are both treated as
 		// unset.
-		if(upDateTime==0) AppConfig_Plugin.setConfig(AppStartActivityMyEntrance.this,"appUseTime", DateUtilBase.getNowTimeInMillis());
+		if(appUseTime==0) AppConfig_Plugin.setConfig(AppStartActivityMyEntrance.this,"appUseTime", DateUtilBase.getNowTimeInMillis());
 		// The update check runs only when the stored flag is set. Navigation below goes ahead
 		// either way.
 		if(hasNewVersion) {
@@ -161,7 +161,7 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 
 			if(LoginUtil_Pai.checkIsLogin()) {
 				if(goToNotifi){
-					intent.putExtra("notify",type);
+					intent.putExtra("notify",launchBundle);
 				}
 				//登录成功了
 				String ryToken = MyApplication_Pai.getInstance().getLoginInfo().ryToken;
@@ -225,7 +225,7 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 				@Override
 				public UIData onRequestVersionSuccess(String result) {
 					LogUtilBase.LogD("TAG","发现新版本，可下载");
-					return crateUIData();
+					return createUIData();
 				}
 
 				@Override
@@ -261,7 +261,7 @@ public class AppStartActivityMyEntrance extends BaseFragmentActivity
 	 * Title and download URL come from stored config. The body text is always the fixed
 	 * updatecontent string.
 	 */
-	private UIData crateUIData() {
+	private UIData createUIData() {
 		String strUrl = AppConfig_Plugin.getConfigString(AppStartActivityMyEntrance.this, "app_get_new_version_url","");
 		String strMsg = AppConfig_Plugin.getConfigString(AppStartActivityMyEntrance.this, "app_get_new_version_message","");
 		String strTitle = AppConfig_Plugin.getConfigString(AppStartActivityMyEntrance.this, "app_get_new_version_title","");

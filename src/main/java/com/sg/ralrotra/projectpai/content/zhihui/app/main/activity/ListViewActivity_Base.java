@@ -173,17 +173,17 @@ public class ListViewActivity_Base extends BaseFragmentActivity implements Custo
     }
 
     @Override
-    public void RequestComplete(Object object, Object data) {
+    public void RequestComplete(Object dataTag, Object data) {
 
         // Expects a non-null tag and, for these tags, a String response body.
-        if (object.equals(REQUEST_DATA)) {
+        if (dataTag.equals(REQUEST_DATA)) {
             BeanAll_Plugin been = BeanAll_Plugin.parseBody((String)data);// 解析返回的json数据
 
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_SUCCESS;
             msg.obj = been;
             mHandler.sendMessage(msg);
-        } else if(object.equals(REQUEST_DATA_MORE)) {
+        } else if(dataTag.equals(REQUEST_DATA_MORE)) {
             BeanAll_Plugin been = BeanAll_Plugin.parseBody((String)data);// 解析返回的json数据
 
             Message msg = mHandler.obtainMessage();
@@ -194,11 +194,11 @@ public class ListViewActivity_Base extends BaseFragmentActivity implements Custo
     }
 
     @Override
-    public void RequestError(Object object, int code, String msg) {
+    public void RequestError(Object dataTag, int code, String msg) {
 
-        if(object.equals(REQUEST_DATA)) {
+        if(dataTag.equals(REQUEST_DATA)) {
             mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-        } else if(object.equals(REQUEST_DATA_MORE)) {
+        } else if(dataTag.equals(REQUEST_DATA_MORE)) {
             mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
         }
     }

@@ -53,13 +53,13 @@ public class AdapterWait_Event extends BaseAdapter {
                              ArrayList<BeanBaseBody> arrayList,
                              boolean index,
                              boolean IsSelectBbs,
-                             ListView ListView_MessageInbox) {
+                             ListView listView) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         this.mArrayList = arrayList;
         mIndex = index;
         mIsSelectBbs = IsSelectBbs;
-        mListView = ListView_MessageInbox;
+        mListView = listView;
     }
 
     @Override
@@ -91,12 +91,12 @@ public class AdapterWait_Event extends BaseAdapter {
             // With a null parent, the layout params on the item's root view are not applied.
             convertView = mLayoutInflater.inflate(R.layout.adapter_wait_item_entrance, null);
             holder = new ViewHolder();
-            TextView categoryNumTextView = (TextView) convertView.findViewById(R.id.categoryTextView);
+            TextView categoryTextView = (TextView) convertView.findViewById(R.id.categoryTextView);
             TextView timeTextView = (TextView) convertView.findViewById(R.id.timeTextView);
             TextView contentTextView = (TextView) convertView.findViewById(R.id.readTextView);
             LinearLayout mainItemLayout = (LinearLayout) convertView.findViewById(R.id.mainItemLayout);
 
-            holder.categoryTextView = categoryNumTextView;
+            holder.categoryTextView = categoryTextView;
             holder.timeTextView = timeTextView;
             holder.readTextView = contentTextView;
 

@@ -38,7 +38,7 @@ public class PullToRefreshInstituteAdapter extends BaseQuickAdapter<BeanBaseBody
 
         if (!TextUtils.isEmpty(item.time)) {
             // time is in seconds; append "000" to get milliseconds
-            helper.setText(R.id.timeTextView, TimeUtil.getSpaceTime(Long.valueOf(UtilityBase.parseLong(item.time+"000"))));
+            helper.setText(R.id.timeTextView, TimeUtil.getSpaceTime(UtilityBase.parseLong(item.time+"000")));
             helper.setGone(R.id.timeTextView, true);
         }else{
             helper.setGone(R.id.timeTextView, false);

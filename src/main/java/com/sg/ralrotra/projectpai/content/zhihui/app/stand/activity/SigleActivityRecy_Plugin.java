@@ -74,7 +74,7 @@ public class SigleActivityRecy_Plugin extends BaseFragmentActivity implements Cu
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyAdapter = new SigleActivityRecyAdapter(mDataArrayList);
-        mRecyAdapter.openLoadAnimation(4);    //加载动画
+        mRecyAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);    //加载动画
         mRecyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -149,29 +149,29 @@ public class SigleActivityRecy_Plugin extends BaseFragmentActivity implements Cu
     }
 
     @Override
-    public void RequestComplete(Object object, Object data) {
+    public void RequestComplete(Object dataTag, Object data) {
         LogUtilBase.LogD("TAG", "拿到的data:" + data);
         // Only replies tagged 95 (the first-page request id) are handled here, so replies tagged
         // 91 produce no change to the list.
-        if (object.equals(95)) {
+        if (dataTag.equals(95)) {
 
-            BeanAll_Plugin beanAll_event = BeanAll_Plugin.parseBody((String) data);
+            BeanAll_Plugin beanAll = BeanAll_Plugin.parseBody((String) data);
 
-            boolean flag = false;
+            boolean added = false;
 
-            if (beanAll_event != null) {
-                if (beanAll_event.results != null && beanAll_event.results.size() > 0) {
+            if (beanAll != null) {
+                if (beanAll.results != null && beanAll.results.size() > 0) {
                     // Results are appended to whatever the list already holds, so every reply
                     // tagged 95 adds its rows to the earlier ones.
-                    mDataArrayList.addAll(beanAll_event.results);
-                    flag = true;
+                    mDataArrayList.addAll(beanAll.results);
+                    added = true;
                 } else {
-                    BeanAll_Plugin.addTestData(beanAll_event);
+                    BeanAll_Plugin.addTestData(beanAll);
                 }
             }
             // The empty view appears only when this reply added nothing and the list was already
             // empty; earlier rows stay on screen otherwise.
-            if (!flag && (mDataArrayList == null || mDataArrayList.size() <= 0)) {
+            if (!added && (mDataArrayList == null || mDataArrayList.size() <= 0)) {
                 UIHelper.showToast(this, R.string.no_data);
                 mRecyAdapter.setEmptyView(notDataView);
 
@@ -187,8 +187,8 @@ public class SigleActivityRecy_Plugin extends BaseFragmentActivity implements Cu
     }
 
     @Override
-    public void RequestError(Object object, int code, String msg) {
-        if (object.equals(95)) {
+    public void RequestError(Object dataTag, int code, String msg) {
+        if (dataTag.equals(95)) {
             mRecyAdapter.setEmptyView(notDataView);
         }
     }
