@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11, 12: the advisor list and the article list in the user's home, their paging and empty view. */
+/** The advisor list and the article list in the user's home, their paging and empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorListTest {
 
@@ -79,7 +79,7 @@ public class AdvisorListTest {
         ImageView avatar = wang.findViewById(R.id.bgImageView);
         AppTestSupport.waitFor(() -> Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.app_default_avtar_icon2);
         ((BeanBaseBody) rows(list).get(0)).headurl = "";
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
         AppTestSupport.waitFor(() -> Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.app_default_avtar_icon2);
         wang.findViewById(R.id.card_view).performClick();
         Intent detail = HomeTest.next();

@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Jobs 9, 10, 13: the user's and the advisor's home, their push channel, and the My tab. */
+/** The user's and the advisor's home, their push channel, and the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

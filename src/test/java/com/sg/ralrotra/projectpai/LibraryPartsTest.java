@@ -52,7 +52,7 @@ import lib.share.model.ShareType;
 import lib.share.utils.ModelItem;
 import lib.share.utils.PopShareShow;
 
-/** Jobs 30-32: share grid, chunked event log, socket action dispatch; QueryStrings ordering. */
+/** Share grid, chunked event log, socket action dispatch; QueryStrings ordering. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 
@@ -73,7 +73,7 @@ public class LibraryPartsTest {
         AppTestSupport.finishAll();
     }
 
-    // ---- job 30: share grid ----
+    // ---- share grid ----
 
     private static void pick(Activity activity, ArrayList<ModelItem> items, int position, String img, boolean onlyText) {
         PopShareShow.showPop(activity, activity.findViewById(android.R.id.content), items, "Master Wang",
@@ -148,7 +148,7 @@ public class LibraryPartsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // ---- job 31: chunked event log ----
+    // ---- chunked event log ----
 
     private static ChunkedEventLog log(String prefix, int perChunk, final List<String> handed) {
         return new ChunkedEventLog(prefix, perChunk) {
@@ -218,7 +218,7 @@ public class LibraryPartsTest {
         }
     }
 
-    // ---- job 32: socket action dispatch ----
+    // ---- socket action dispatch ----
 
     private static class Recorder extends SocketActionAdapter {
         final List<String> calls = new CopyOnWriteArrayList<>();
@@ -280,7 +280,7 @@ public class LibraryPartsTest {
         manager.connect();
         AppTestSupport.waitFor(() -> kept.heard("action_connection_success"));
         byte[] body = "{\"action\":\"login\",\"_id\":\"u1\",\"token\":\"wrong\"}".getBytes(UTF_8);
-        manager.send((ISendable) () -> ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
+        manager.send(() -> ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array());
         AppTestSupport.waitFor(() -> kept.heard("action_disconnection") && kept.heard("action_write_complete"));
         List<String> calls = kept.calls;
         assertEquals("action_connection_success " + info, calls.get(0));

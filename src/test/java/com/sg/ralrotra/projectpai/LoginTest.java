@@ -4,6 +4,7 @@ import static com.sg.ralrotra.projectpai.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class LoginTest {
         assertNull("the logged-out value is not the user's", config("theme"));
         UserConfig_Plugin.setConfig(app(), "theme", "dark");
         assertEquals("dark", config("theme"));
-        SharedPreferences raw = app().getSharedPreferences(app().getPackageName() + ".user_config", 0);
+        SharedPreferences raw = app().getSharedPreferences(app().getPackageName() + ".user_config", Context.MODE_PRIVATE);
         assertEquals("plain", raw.getString("theme", null));
         assertEquals("dark", raw.getString("u1_theme", null));
     }

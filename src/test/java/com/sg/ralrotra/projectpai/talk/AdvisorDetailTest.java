@@ -25,7 +25,7 @@ import static com.sg.ralrotra.projectpai.talk.TalkTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the advisor detail opened from the home's advisor list. */
+/** The advisor detail opened from the home's advisor list. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorDetailTest {
 

@@ -58,7 +58,7 @@ import static com.sg.ralrotra.projectpai.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: one side runs in the app, the other sends its requests to the backend as its app would. */
+/** Talks between a user and an advisor: one side runs in the app, the other sends its requests to the backend as its app would. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTest {
 
