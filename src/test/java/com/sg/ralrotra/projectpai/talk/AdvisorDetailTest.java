@@ -95,7 +95,10 @@ public class AdvisorDetailTest {
         follow.performClick();
         waitFor(() -> "取消关注".equals(follow.getText().toString()));
         Activity byId = start(AurgurDetailActivity.class, new Intent().putExtra("userId", "a1"));
-        waitFor(() -> "取消关注".equals(((TextView) byId.findViewById(R.id.moreTextView)).getText().toString()));
+        waitFor(() -> {
+            TextView shown = byId.findViewById(R.id.moreTextView); // the head is laid out once the profile is in
+            return shown != null && "取消关注".equals(shown.getText().toString());
+        });
         backend().stop();
         try {
             Activity offline = start(AurgurDetailActivity.class, new Intent().putExtra("userId", "a1"));
